@@ -159,14 +159,14 @@ public class ImageSlidingActivity extends AppCompatActivity {
             rotateLayout.setVisibility(View.GONE);
         }
 
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 setTitle(i);
                 if (images.get(i).getAlbumType().equals("0")) {
@@ -178,7 +178,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

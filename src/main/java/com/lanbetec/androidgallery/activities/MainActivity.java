@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 R.string.navigation_drawer_close);
         // This attaches the toggle as a drawer listener, so the toolbar icon follows the drawer
         // state.
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // syncState is called here and again in onPostCreate. The second call happens after the
         // drawer's saved open or closed state has been restored.
         drawerToggle.syncState();
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.nav_view);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                                  public void onClick(View v) {
-                                                     drawerLayout.e(Gravity.LEFT);
+                                                     drawerLayout.openDrawer(Gravity.LEFT);
                                                  }
                                              }
         );
@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        // a, b and c are the selected, unselected and reselected callbacks. Each one calls super
+        // Each of the selected, unselected and reselected callbacks calls super
         // first, so the pager still follows the tab before the custom view is restyled.
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 try {
                     View tabView = tab.getCustomView();
                     TextView tvTabLabel = (TextView) tabView.findViewById(R.id.nav_label);
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
                 try {
                     View tabView = tab.getCustomView();
                     TextView tvTabLabel = (TextView) tabView.findViewById(R.id.nav_label);
@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
         });
         // The Album tab (index 1) opens first. Page indices are fixed throughout this class: 0 is
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer is closed before any item is handled, including items that launch another
         // activity.
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         switch (view.getId()) {
             case R.id.layout_photos:
                 pager.setCurrentItem(0);
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).refreshAdapter();
             ((GalleryFragment) pager.getAdapter().instantiateItem(pager, 2)).refreshAdapter();
         } else {
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 ExitHelper.showExit(MainActivity.this, 0);
             }
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pathlist.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
             }
         }
-        String[] pathlist_list;
+        List<String> pathlist_list;
         FolderScanner folderScanner = new FolderScanner();
         pathlist_list = folderScanner.getMountedStoragePaths();
         for (String dir : pathlist_list) {

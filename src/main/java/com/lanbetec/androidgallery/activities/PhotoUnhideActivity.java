@@ -805,9 +805,8 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                     }
                 }
 
-                // Writes photoList, not metadataList, back to the hidden-item preference after
-                // every item. The metadata removals above are therefore not what gets saved.
-                GalleryPreferences.setHidePhoto(getApplicationContext(), gson.toJson(photoList));
+                // Writes the remaining metadata back to the hidden-item preference after every item.
+                GalleryPreferences.setHidePhoto(getApplicationContext(), gson.toJson(metadataList));
             }
             return null;
         }

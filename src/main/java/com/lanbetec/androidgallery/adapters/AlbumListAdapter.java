@@ -367,7 +367,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // runs.
                                 activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
                                 PhotoData pdata = new PhotoData();
-                                pdata.setPath(path);
+                                pdata.setImagePath(path);
                                 // The cached image list is matched by path through PhotoData
                                 // equality; a file that is not in the cache is still moved and
                                 // unindexed but gets no HidePhotoData record, so it cannot be
@@ -376,17 +376,17 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (photoList.indexOf(pdata) != -1) {
                                         int index = photoList.indexOf(pdata);
                                         HidePhotoData hidePhoto = new HidePhotoData();
-                                        hidePhoto.setFilePath(file.getPath());
-                                        hidePhoto.setFileName(file.getName());
-                                        hidePhoto.setDateTaken(photoList.get(index).getDateTaken());
-                                        hidePhoto.setDateModified(photoList.get(index).getDateModified());
+                                        hidePhoto.setImagePath(file.getPath());
+                                        hidePhoto.setImageName(file.getName());
+                                        hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
+                                        hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                         hidePhoto.setDuration(photoList.get(index).getDuration());
-                                        hidePhoto.setName(photoList.get(index).getName());
-                                        hidePhoto.setOriginalPath(photoList.get(index).getPath());
-                                        hidePhoto.setId(String.valueOf(photoList.get(index).getId()));
-                                        hidePhoto.setSize(photoList.get(index).getSize());
+                                        hidePhoto.setAlbumName(photoList.get(index).getAlbumName());
+                                        hidePhoto.setImagePath(photoList.get(index).getImagePath());
+                                        hidePhoto.setDurationMillis(String.valueOf(photoList.get(index).getDurationMillis()));
+                                        hidePhoto.setRotate(photoList.get(index).getRotate());
                                         hidePhoto.setResolution(photoList.get(index).getResolution());
-                                        hidePhoto.setFolder(photoList.get(index).getFolder());
+                                        hidePhoto.setAlbumId(photoList.get(index).getAlbumId());
                                         info.add(hidePhoto);
                                         // The hidden list is rewritten to preferences after every
                                         // file, not once at the end, so whatever was hidden before
@@ -422,22 +422,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
                             PhotoData pdata = new PhotoData();
-                            pdata.setPath(path);
+                            pdata.setImagePath(path);
                             if (photoList.contains(pdata)) {
                                 if (photoList.indexOf(pdata) != -1) {
                                     int index = photoList.indexOf(pdata);
                                     HidePhotoData hidePhoto = new HidePhotoData();
-                                    hidePhoto.setFilePath(file.getPath());
-                                    hidePhoto.setFileName(file.getName());
-                                    hidePhoto.setDateTaken(photoList.get(index).getDateTaken());
-                                    hidePhoto.setDateModified(photoList.get(index).getDateModified());
+                                    hidePhoto.setImagePath(file.getPath());
+                                    hidePhoto.setImageName(file.getName());
+                                    hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
+                                    hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                     hidePhoto.setDuration(photoList.get(index).getDuration());
-                                    hidePhoto.setName(photoList.get(index).getName());
-                                    hidePhoto.setOriginalPath(photoList.get(index).getPath());
-                                    hidePhoto.setId(String.valueOf(photoList.get(index).getId()));
-                                    hidePhoto.setSize(photoList.get(index).getSize());
+                                    hidePhoto.setAlbumName(photoList.get(index).getAlbumName());
+                                    hidePhoto.setImagePath(photoList.get(index).getImagePath());
+                                    hidePhoto.setDurationMillis(String.valueOf(photoList.get(index).getDurationMillis()));
+                                    hidePhoto.setRotate(photoList.get(index).getRotate());
                                     hidePhoto.setResolution(photoList.get(index).getResolution());
-                                    hidePhoto.setFolder(photoList.get(index).getFolder());
+                                    hidePhoto.setAlbumId(photoList.get(index).getAlbumId());
                                     info.add(hidePhoto);
                                     GalleryPreferences.setHidePhoto(activity, gson.toJson(info));
                                     photoList.remove(index);
@@ -486,22 +486,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                                 PhotoData pdata = new PhotoData();
-                                pdata.setPath(path);
+                                pdata.setImagePath(path);
                                 if (photoList.contains(pdata)) {
                                     if (photoList.indexOf(pdata) != -1) {
                                         int index = photoList.indexOf(pdata);
                                         HidePhotoData hidePhoto = new HidePhotoData();
-                                        hidePhoto.setFilePath(file.getPath());
-                                        hidePhoto.setFileName(file.getName());
-                                        hidePhoto.setDateTaken(photoList.get(index).getDateTaken());
-                                        hidePhoto.setDateModified(photoList.get(index).getDateModified());
+                                        hidePhoto.setImagePath(file.getPath());
+                                        hidePhoto.setImageName(file.getName());
+                                        hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
+                                        hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                         hidePhoto.setDuration(photoList.get(index).getDuration());
-                                        hidePhoto.setName(photoList.get(index).getName());
-                                        hidePhoto.setOriginalPath(photoList.get(index).getPath());
-                                        hidePhoto.setId(String.valueOf(photoList.get(index).getId()));
-                                        hidePhoto.setSize(photoList.get(index).getSize());
+                                        hidePhoto.setAlbumName(photoList.get(index).getAlbumName());
+                                        hidePhoto.setImagePath(photoList.get(index).getImagePath());
+                                        hidePhoto.setDurationMillis(String.valueOf(photoList.get(index).getDurationMillis()));
+                                        hidePhoto.setRotate(photoList.get(index).getRotate());
                                         hidePhoto.setResolution(photoList.get(index).getResolution());
-                                        hidePhoto.setFolder(photoList.get(index).getFolder());
+                                        hidePhoto.setAlbumId(photoList.get(index).getAlbumId());
                                         info.add(hidePhoto);
                                         GalleryPreferences.setHidePhoto(activity, gson.toJson(info));
                                         photoList.remove(index);
@@ -525,22 +525,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                             PhotoData pdata = new PhotoData();
-                            pdata.setPath(path);
+                            pdata.setImagePath(path);
                             if (photoList.contains(pdata)) {
                                 if (photoList.indexOf(pdata) != -1) {
                                     int index = photoList.indexOf(pdata);
                                     HidePhotoData hidePhoto = new HidePhotoData();
-                                    hidePhoto.setFilePath(file.getPath());
-                                    hidePhoto.setFileName(file.getName());
-                                    hidePhoto.setDateTaken(photoList.get(index).getDateTaken());
-                                    hidePhoto.setDateModified(photoList.get(index).getDateModified());
+                                    hidePhoto.setImagePath(file.getPath());
+                                    hidePhoto.setImageName(file.getName());
+                                    hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
+                                    hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                     hidePhoto.setDuration(photoList.get(index).getDuration());
-                                    hidePhoto.setName(photoList.get(index).getName());
-                                    hidePhoto.setOriginalPath(photoList.get(index).getPath());
-                                    hidePhoto.setId(String.valueOf(photoList.get(index).getId()));
-                                    hidePhoto.setSize(photoList.get(index).getSize());
+                                    hidePhoto.setAlbumName(photoList.get(index).getAlbumName());
+                                    hidePhoto.setImagePath(photoList.get(index).getImagePath());
+                                    hidePhoto.setDurationMillis(String.valueOf(photoList.get(index).getDurationMillis()));
+                                    hidePhoto.setRotate(photoList.get(index).getRotate());
                                     hidePhoto.setResolution(photoList.get(index).getResolution());
-                                    hidePhoto.setFolder(photoList.get(index).getFolder());
+                                    hidePhoto.setAlbumId(photoList.get(index).getAlbumId());
                                     info.add(hidePhoto);
                                     GalleryPreferences.setHidePhoto(activity, gson.toJson(info));
                                     photoList.remove(index);
@@ -701,7 +701,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // File.delete.
                             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
                             PhotoData pdata = new PhotoData();
-                            pdata.setPath(path);
+                            pdata.setImagePath(path);
                             if (photoList.contains(pdata)) {
                                 if (photoList.indexOf(pdata) != -1) {
                                     photoList.remove(photoList.indexOf(pdata));
@@ -741,7 +741,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                             PhotoData pdata = new PhotoData();
-                            pdata.setPath(path);
+                            pdata.setImagePath(path);
                             if (photoList.contains(pdata)) {
                                 if (photoList.indexOf(pdata) != -1) {
                                     photoList.remove(photoList.indexOf(pdata));

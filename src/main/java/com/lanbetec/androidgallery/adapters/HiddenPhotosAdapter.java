@@ -230,7 +230,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             {
 
                 // Type "0" marks an image, and any other value is handled as a video.
-                if (items.get(position).getType().equals("0")) { //IMAGE
+                if (items.get(position).getAlbumType().equals("0")) { //IMAGE
 
                     itemHolder.playIcon.setVisibility(View.GONE);
                     // Both branches load the same way, so the preference value has no visible

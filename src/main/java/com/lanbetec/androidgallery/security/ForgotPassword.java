@@ -46,13 +46,7 @@ public class ForgotPassword extends AppCompatActivity {
 
         submitButton = (CustomButton) findViewById(R.id.btn_submit);
 
-        // The first click only installs the listener that checks the answer
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setSubmitListener();
-            }
-        });
+        setSubmitListener();
     }
 
     private void setSubmitListener(){

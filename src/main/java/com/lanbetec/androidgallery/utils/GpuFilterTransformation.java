@@ -3,20 +3,25 @@ package com.lanbetec.androidgallery.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Bitmap transformation that runs one GPUImage filter over the incoming bitmap and wraps the
  * result with the pool given here.
  */
-public class GpuFilterTransformation implements com.a.a.d.g<Bitmap>
+public class GpuFilterTransformation implements Transformation<Bitmap>
 {
     private Context appContext;
-    private com.a.a.d.b.a.c bitmapPool;
+    private BitmapPool bitmapPool;
     private GPUImageFilter filter;
 
-    public GpuFilterTransformation(Context context, com.a.a.d.b.a.c bitmapPool, GPUImageFilter filter)
+    public GpuFilterTransformation(Context context, BitmapPool bitmapPool, GPUImageFilter filter)
     {
         // Only the application context is kept, so an activity passed in is not held past its
         // lifetime.
@@ -26,20 +31,20 @@ public class GpuFilterTransformation implements com.a.a.d.g<Bitmap>
     }
 
     @Override
-    public com.a.a.d.b.k<Bitmap> a(com.a.a.d.b.k<Bitmap> resource, int outWidth, int outHeight)
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight)
     {
-        Bitmap bitmap = resource.b();
+        Bitmap bitmap = resource.get();
         // A new GPUImage is built on every call; the filter instance itself is shared across
         // calls.
         GPUImage gpuImage = new GPUImage(this.appContext);
         gpuImage.setImage(bitmap);
         gpuImage.setFilter(this.filter);
         Bitmap output = gpuImage.getBitmapWithFilterApplied();
-        return com.a.a.d.d.a.c.a(output, this.bitmapPool);
+        return BitmapResource.obtain(output, this.bitmapPool);
     }
 
     @Override
-    public String a()
+    public String getId()
     {
         return getClass().getSimpleName();
     }

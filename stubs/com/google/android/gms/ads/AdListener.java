@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdListener (the ad SDK is not served here): the ad events a
+// listener can receive. The stand-in never serves an ad, so only onAdFailedToLoad is ever called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}
