@@ -2,9 +2,11 @@ package com.lanbetec.androidgallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -13,6 +15,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
+import com.lanbetec.androidgallery.activities.MainActivity;
+import com.lanbetec.androidgallery.album.GalleryFragment;
+import com.lanbetec.androidgallery.album.PhotosFragment;
+import com.lanbetec.androidgallery.utils.AppUtils;
+import com.lanbetec.androidgallery.utils.SharedPrefsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +47,8 @@ public class Phone {
     /** Intents the app started that no activity of its own answers (choosers, the market). */
     public final List<Intent> askedOutside = new ArrayList<>();
     private final IdentityHashMap<Object, Boolean> answeredRequests = new IdentityHashMap<>();
+    /** An activity started for a result: its caller and the intent it was started with. */
+    private final IdentityHashMap<Activity, Object[]> callers = new IdentityHashMap<>();
     private ScreenListener screenListener;
 
     public Phone() {
@@ -76,9 +85,46 @@ public class Phone {
         return activity;
     }
 
-    /** The last activity that was started. */
+    /** The last intent of that action that the app asked the phone for, or null. */
+    public Intent asked(String action) {
+        for (int i = askedOutside.size() - 1; i >= 0; i--) {
+            if (action.equals(askedOutside.get(i).getAction())) return askedOutside.get(i);
+        }
+        return null;
+    }
+
+    /** The last activity that was started and is not finishing. */
     public Activity current() {
-        return activities.get(activities.size() - 1);
+        for (int i = activities.size() - 1; i > 0; i--) {
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        }
+        return activities.get(0);
+    }
+
+    /** Adds a copy of a test file to the folder and registers it with the given dates. */
+    public File put(String folder, String name, String copyName, long takenMillis, long modifiedMillis) throws IOException {
+        File file = storage(folder + "/" + copyName);
+        file.getParentFile().mkdirs();
+        Files.copy(new File("src/test/resources/media", name).toPath(), file.toPath());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, takenMillis);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, modifiedMillis / 1000);
+        app.getContentResolver().insert(name.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** Storage allowed, a security question and a PIN set: the gallery opens on its tabs. */
+    public MainActivity openGallery() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        SharedPrefsUtils.saveBoolean(app, AppUtils.securityQuestionSetKey, true);
+        SharedPrefsUtils.saveString(app, "passwordpin", "1234");
+        // Statics of the app outlive a test's activities in this JVM; a new process starts with these.
+        AppUtils.isEnabled = true;
+        PhotosFragment.selectionMode = false;
+        GalleryFragment.selectionMode = false;
+        return launch(MainActivity.class);
     }
 
     /** Lets up to 10 seconds pass, answering what the app asks of the phone, until it is quiet. */
@@ -115,18 +161,38 @@ public class Phone {
                 } else if (target == null) {
                     askedOutside.add(started);
                 } else {
-                    launchOnly(target, started);
+                    Activity child = launchOnly(target, started);
+                    for (Activity caller : activities) {
+                        ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+                        if (caller != child && forResult != null && forResult.intent.filterEquals(started)) {
+                            shadowOf(caller).getNextStartedActivityForResult();
+                            callers.put(child, new Object[]{caller, started});
+                            break;
+                        }
+                    }
                 }
             }
+            for (Activity child : new ArrayList<>(callers.keySet())) {
+                if (!child.isFinishing()) continue;
+                Object[] call = callers.remove(child);
+                shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                busy = true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(30); // the app's AsyncTasks and Glide work on real threads
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             quiet = busy ? 0 : quiet + 1;
         }
     }
 
-    private <T extends Activity> void launchOnly(Class<T> activityClass, Intent intent) {
+    private <T extends Activity> T launchOnly(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         activities.add(activity);
         if (screenListener != null) screenListener.onScreen(activity);
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
