@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.android.providers.media.MediaProvider;
 import com.lanbetec.androidgallery.activities.MainActivity;
@@ -53,6 +54,20 @@ public class Phone {
 
     public Phone() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // The app keeps its hidden folders in statics made from the first test's storage: empty
+        // them, as on a fresh install.
+        for (String hidden : new String[]{AppUtils.photoGalleryDir, AppUtils.bestGalleryDir}) {
+            File[] files = new File(hidden).listFiles();
+            if (files != null) for (File file : files) file.delete();
+        }
+        // FileProvider keeps the storage root of the first test's process in a static cache.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Phone onScreen(ScreenListener listener) {
