@@ -176,14 +176,13 @@ public class Phone {
                 } else if (target == null) {
                     askedOutside.add(started);
                 } else {
+                    // Only the activity on top starts others; the record of results is one queue.
+                    Activity caller = current();
+                    ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
                     Activity child = launchOnly(target, started);
-                    for (Activity caller : activities) {
-                        ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
-                        if (caller != child && forResult != null && forResult.intent.filterEquals(started)) {
-                            shadowOf(caller).getNextStartedActivityForResult();
-                            callers.put(child, new Object[]{caller, started});
-                            break;
-                        }
+                    if (forResult != null && forResult.intent.filterEquals(started)) {
+                        shadowOf(caller).getNextStartedActivityForResult();
+                        callers.put(child, new Object[]{caller, started});
                     }
                 }
             }

@@ -416,6 +416,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         refreshMediaStore();
         //notify data change
         images.remove(pos);
+        pagerAdapter.notifyDataSetChanged();
 
 
         // Removing an entry shifts later pages down by one. If the deleted page was the last one,
@@ -655,10 +656,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 File oldFile = new File(path + "/" + name);
                 // The new name keeps the original extension. The user edits only the base name.
                 File newFile = new File(path + "/" + etNewName.getText() + "." + extension);
-                images.get(pos).setImagePath(path + "/" + etNewName.getText() + "." + extension);
                 boolean result = oldFile.renameTo(newFile);
 
                 if (result) {
+                    images.get(pos).setImagePath(newFile.getPath());
                     if (images.get(pos).getAlbumType().equals("0")) {
                         if (!GalleryPreferences.getImageList(getApplicationContext()).equals("")) {
                             storedItems = gson.fromJson(GalleryPreferences.getImageList(getApplicationContext()), listType);
@@ -1455,6 +1456,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             // The moved item leaves this folder's list. The following branches reposition the
             // pager the same way deleteImage does, or close the screen when the list is empty.
             images.remove(pos);
+            pagerAdapter.notifyDataSetChanged();
             if (images.size() > 0 && position == images.size()) {
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(pos - initialValue);
@@ -1469,6 +1471,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
             }
 
+            // The page shown now is the next item, so its name replaces the moved one's.
+            if (images.size() > 0) setTitle(pager.getCurrentItem());
             Toast.makeText(getApplicationContext(), "Photo/Video moved to " + albumName, Toast.LENGTH_SHORT).show();
 
         }
@@ -1527,6 +1531,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         // list is kept.
         replaceVideoEntry(dest.getPath(), source.getPath());
         images.remove(pos);
+        pagerAdapter.notifyDataSetChanged();
         if (images.size() > 0 && position == images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos - initialValue);
@@ -1541,6 +1546,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
         }
 
+        // The page shown now is the next item, so its name replaces the moved one's.
+        if (images.size() > 0) setTitle(pager.getCurrentItem());
         Toast.makeText(getApplicationContext(), "Photo/Video moved to " + albumName, Toast.LENGTH_SHORT).show();
 
 
