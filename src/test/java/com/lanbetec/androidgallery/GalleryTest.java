@@ -252,7 +252,11 @@ public class GalleryTest {
     }
 
     static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        return field(owner, name, owner.getClass());
+    }
+
+    static Object field(Object owner, String name, Class<?> declaring) throws Exception {
+        java.lang.reflect.Field field = declaring.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }

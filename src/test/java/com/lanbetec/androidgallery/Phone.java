@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.android.providers.media.MediaProvider;
 import com.lanbetec.androidgallery.activities.MainActivity;
@@ -25,6 +24,7 @@ import com.lanbetec.androidgallery.utils.SharedPrefsUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,21 +52,29 @@ public class Phone {
     private final IdentityHashMap<Activity, Object[]> callers = new IdentityHashMap<>();
     private ScreenListener screenListener;
 
+    /**
+     * The phone's shared storage. The app keeps folder paths in statics made once per process, so
+     * the storage is one folder for the JVM, emptied for each new phone as on a fresh install.
+     */
+    private static File storage;
+
     public Phone() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        // The app keeps its hidden folders in statics made from the first test's storage: empty
-        // them, as on a fresh install.
-        for (String hidden : new String[]{AppUtils.photoGalleryDir, AppUtils.bestGalleryDir}) {
-            File[] files = new File(hidden).listFiles();
-            if (files != null) for (File file : files) file.delete();
-        }
-        // FileProvider keeps the storage root of the first test's process in a static cache.
         try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+            if (storage == null) storage = Files.createTempDirectory("phone-storage").toFile();
+        } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+        deleteContents(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            deleteContents(file);
+            file.delete();
         }
     }
 

@@ -3,8 +3,6 @@ package com.lanbetec.androidgallery;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.TextView;
-
 import com.lanbetec.androidgallery.activities.SplashActivity;
 
 import org.junit.Test;
@@ -17,6 +15,7 @@ public class SplashLaunchTest {
 
     @Test
     public void splashStartsWithItsLayout() {
+        new Phone();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(android.R.id.content));
         assertFalse(splash.isFinishing());

@@ -1,0 +1,143 @@
+package com.lanbetec.androidgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.lanbetec.androidgallery.activities.HidePhotoActivity;
+import com.lanbetec.androidgallery.activities.ImageSlidingActivity;
+import com.lanbetec.androidgallery.activities.PhotoUnhideActivity;
+import com.lanbetec.androidgallery.album.AlbumFragment;
+import com.lanbetec.androidgallery.utils.AppUtils;
+import com.lanbetec.androidgallery.utils.NotificationReceivedHandler;
+import com.onesignal.OneSignal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+    SelectionTest gallery = new SelectionTest();
+    Phone phone;
+
+    @Before
+    public void gallery() throws Exception {
+        gallery.gallery();
+        phone = gallery.phone;
+    }
+
+    View vaultItem(HidePhotoActivity vault, int position) {
+        phone.settle();
+        RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
+        return grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.img_hidephotos);
+    }
+
+    @Test
+    public void emptyVaultShowsItsMessage() {
+        HidePhotoActivity vault = phone.launch(HidePhotoActivity.class);
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.img_nomedia).getVisibility());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.txt_msg).getVisibility());
+    }
+
+    @Test
+    public void hiddenFilesRoundTripToTheirOriginalFolders() {
+        gallery.select(gallery.photosTab(), 0, 2); // beach, note
+        gallery.menu(R.id.menu_hide);
+        phone.settle();
+        gallery.select(gallery.videosTab(), 0); // clip
+        gallery.menu(R.id.menu_hide);
+        phone.settle();
+        assertFalse(gallery.beach.exists() || gallery.note.exists() || gallery.clip.exists());
+
+        HidePhotoActivity vault = phone.launch(HidePhotoActivity.class);
+        RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, vault.findViewById(R.id.img_nomedia).getVisibility());
+
+        vaultItem(vault, 0).performClick();
+        phone.settle();
+        assertEquals(ImageSlidingActivity.class, phone.current().getClass());
+        phone.current().onBackPressed();
+        phone.settle();
+
+        vaultItem(vault, 0).performLongClick();
+        // The action mode's own menu: Select all, then Unlock.
+        android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
+                fieldOf(grid.getAdapter(), "actionModeCallback");
+        android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
+        phone.settle();
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
+        phone.settle();
+
+        assertTrue(gallery.beach.exists() && gallery.note.exists());
+        File clipInDcim = Phone.storage("DCIM/clip.mp4");
+        assertTrue(clipInDcim.exists()); // no original recorded for videos here: DCIM
+        assertEquals(1, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.note));
+        assertEquals(1, gallery.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clipInDcim));
+        assertEquals(java.util.List.of("beach", "garden", "note"), gallery.savedImages());
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    static Object fieldOf(Object owner, String name) {
+        try {
+            return GalleryTest.field(owner, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void unhideScreenRestoresAlbumHideRecordsOneAtATime() {
+        AlbumFragment albums = (AlbumFragment) GalleryTest.page(gallery.main, 1);
+        int camera = GalleryTest.albumNames(albums.albums).indexOf("Camera 2");
+        gallery.item(albums, R.id.listAlbum, camera).performLongClick();
+        SelectionTest.chooseItem(ShadowDialog.getLatestDialog(), 0); // Hide
+        phone.settle();
+
+        PhotoUnhideActivity unhide = phone.launch(PhotoUnhideActivity.class);
+        GridView grid = (GridView) unhide.findViewById(R.id.gridUnhidePhoto);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_unhide));
+        assertEquals("Please select at least one photo first!..", ShadowToast.getTextOfLatestToast());
+
+        int garden = -1;
+        for (int i = 0; i < 3; i++) {
+            if (((com.lanbetec.androidgallery.model.PhotoData) grid.getAdapter().getItem(i)).getImagePath().endsWith("garden.png")) garden = i;
+        }
+        phone.settle();
+        grid.getChildAt(garden).performLongClick();
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_unhide));
+        phone.settle();
+        assertTrue(gallery.garden.exists());
+        assertEquals(1, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.garden));
+
+        unhide = phone.launch(PhotoUnhideActivity.class);
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_selectall));
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_unhide));
+        phone.settle();
+        assertTrue(gallery.beach.exists());
+        assertTrue(gallery.clip.exists());
+        assertEquals(1, gallery.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.clip));
+        assertEquals(0, new File(AppUtils.photoGalleryDir).listFiles().length);
+    }
+
+    @Test
+    public void theAppStartsOneSignalWithItsNotificationHandler() throws Exception {
+        assertTrue(phone.app instanceof GalleryApplication);
+        Object builder = GalleryTest.field(null, "mInitBuilder", OneSignal.class);
+        assertTrue(GalleryTest.field(builder, "mNotificationReceivedHandler") instanceof NotificationReceivedHandler);
+    }
+}
