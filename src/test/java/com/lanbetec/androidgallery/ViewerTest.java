@@ -24,8 +24,6 @@ import com.lanbetec.androidgallery.activities.ImageDetailActivity;
 import com.lanbetec.androidgallery.activities.ImageSlidingActivity;
 import com.lanbetec.androidgallery.activities.MainActivity;
 import com.lanbetec.androidgallery.activities.SettingActivity;
-import com.lanbetec.androidgallery.album.GalleryFragment;
-import com.lanbetec.androidgallery.album.PhotosFragment;
 import com.lanbetec.androidgallery.model.PhotoData;
 import com.lanbetec.androidgallery.utils.AppUtils;
 import com.lanbetec.androidgallery.utils.GalleryPreferences;
@@ -87,7 +85,6 @@ public class ViewerTest {
     ImageView currentPhoto(Activity viewer) {
         for (int i = 0; i < 20; i++) {
             phone.settle();
-            View page = pager(viewer).getChildAt(0);
             for (int c = 0; c < pager(viewer).getChildCount(); c++) {
                 ImageView photo = (ImageView) pager(viewer).getChildAt(c).findViewById(R.id.ivPhoto);
                 if (photo.getDrawable() != null && pager(viewer).getChildAt(c).getLeft() == pager(viewer).getScrollX()) return photo;
