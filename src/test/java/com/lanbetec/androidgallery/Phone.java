@@ -101,9 +101,7 @@ public class Phone {
     }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        activities.add(activity);
-        if (screenListener != null) screenListener.onScreen(activity);
+        T activity = launchOnly(activityClass, intent);
         settle();
         return activity;
     }
