@@ -17,6 +17,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     static final long Y2019 = 1546300800000L, Y2020 = 1577836800000L, Y2021 = 1609459200000L, Y2022 = 1640995200000L;
+    /** The one colour of each test picture. */
+    static final int BEACH = 0x3366CC, GARDEN = 0xCC6633, NOTE = 0x33AA55;
     Phone phone;
 
     @Before
@@ -105,16 +109,18 @@ public class GalleryTest {
         MainActivity main = phone.openGallery();
         int[] items = {R.id.sort_asc, R.id.sort_desc, R.id.sort_newest_created, R.id.sort_oldest_created,
                 R.id.sort_newest_added, R.id.sort_oldest_added};
-        // What the tabs do with each stored value: 2 and 3 order by the added date, 4 keeps the
-        // saved (newest taken first) order and 5 orders by the taken date.
-        String[][] photoOrders = {{"beach", "garden", "note"}, {"note", "garden", "beach"}, {"note", "beach", "garden"},
-                {"garden", "beach", "note"}, {"garden", "note", "beach"}, {"beach", "note", "garden"}};
-        String[][] videoOrders = {{"clip", "movie"}, {"movie", "clip"}, {"clip", "movie"}, {"movie", "clip"},
-                {"movie", "clip"}, {"clip", "movie"}};
+        // "Created" is the taken date, "added" the modified date; the tabs read 2 and 3 as the
+        // added date, 4 as the saved (newest taken first) order and 5 as the taken date.
+        int[] stored = {0, 1, 4, 5, 2, 3};
+        String[][] photoOrders = {{"beach", "garden", "note"}, {"note", "garden", "beach"}, {"garden", "note", "beach"},
+                {"beach", "note", "garden"}, {"note", "beach", "garden"}, {"garden", "beach", "note"}};
+        String[][] videoOrders = {{"clip", "movie"}, {"movie", "clip"}, {"movie", "clip"}, {"clip", "movie"},
+                {"clip", "movie"}, {"movie", "clip"}};
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(main).clickMenuItem(items[i]));
             phone.settle();
-            assertEquals(i, AppUtils.getAppLockIntDefault2(main, "param_valid_sort"));
+            assertEquals(stored[i], AppUtils.getAppLockIntDefault2(main, "param_valid_sort"));
+            assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(items[i]).isChecked());
             assertEquals(List.of(photoOrders[i]), names(((PhotosFragment) page(main, 0)).photos));
             assertEquals(List.of(videoOrders[i]), names(((GalleryFragment) page(main, 2)).videoList));
         }
@@ -137,35 +143,55 @@ public class GalleryTest {
         assertEquals(List.of("Camera 1", "Trips 2"), albumNames(albums.albums));
     }
 
+    /** Each cell of the grid drawn in the colour of its picture, in that order. */
+    void assertGridDraws(GridView grid, int... colours) {
+        assertEquals(colours.length, grid.getAdapter().getCount());
+        for (int i = 0; i < colours.length; i++) {
+            phone.waitForPicture((ImageView) grid.getChildAt(i).findViewById(R.id.ivPhoto));
+            View cell = grid.getChildAt(i);
+            assertTrue(cell.getHeight() > 0);
+            int drawn = Phone.drawnColour(cell);
+            assertTrue(Integer.toHexString(drawn), Phone.near(colours[i], drawn));
+        }
+    }
+
     @Test
-    public void anAlbumOpensItsPhotosAndThenTheViewer() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumShowsItsPhotosOpensTheViewerAndForgetsADeletedOne() {
         MainActivity main = phone.openGallery();
         AlbumFragment albums = (AlbumFragment) page(main, 1);
         RecyclerView list = (RecyclerView) albums.getView().findViewById(R.id.listAlbum);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.lout_main).performClick();
         phone.settle();
         AlbumPhotoListActivity album = (AlbumPhotoListActivity) phone.current();
+        assertEquals("Trips", album.getTitle().toString());
         GridView grid = (GridView) album.findViewById(R.id.gridAlbum);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("note", ((PhotoData) grid.getAdapter().getItem(1)).getImageName());
+        assertGridDraws(grid, GARDEN, NOTE);
 
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
         phone.settle();
         ImageSlidingActivity viewer = (ImageSlidingActivity) phone.current();
-        assertEquals("note.png", ((TextView) viewer.findViewById(R.id.tvPhotoName)).getText().toString());
+        assertEquals("garden.png", ((TextView) viewer.findViewById(R.id.tvPhotoName)).getText().toString());
+        viewer.findViewById(R.id.lout_delete).performClick();
+        SelectionTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        phone.settle();
 
         AppUtils.setAppLockIntB(main, "param_valid_sort", 0);
         viewer.findViewById(R.id.ivBack).performClick();
+        phone.settle();
+        assertEquals(album, phone.current());
+        assertGridDraws(grid, NOTE);
         album.onBackPressed();
         phone.settle();
         assertEquals(main, phone.current());
-        assertEquals(List.of("beach", "garden", "note"), names(((PhotosFragment) page(main, 0)).photos));
+        assertEquals(List.of("beach", "note"), names(((PhotosFragment) page(main, 0)).photos));
     }
 
     @Test
-    public void allImagesGridShowsEveryImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allImagesGridShowsEveryImageOldestTakenFirst() {
         GridLoutActivity grid = phone.launch(GridLoutActivity.class);
-        assertEquals(3, ((GridView) grid.findViewById(R.id.gridAlbum)).getAdapter().getCount());
+        assertGridDraws((GridView) grid.findViewById(R.id.gridAlbum), BEACH, NOTE, GARDEN);
     }
 
     @Test

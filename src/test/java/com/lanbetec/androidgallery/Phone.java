@@ -9,10 +9,14 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.android.providers.media.MediaProvider;
 import com.lanbetec.androidgallery.activities.MainActivity;
@@ -206,6 +210,29 @@ public class Phone {
             }
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** Lets time pass until Glide has delivered a picture to the image view, at most 10 settles. */
+    public void waitForPicture(ImageView image) {
+        for (int round = 0; round < 10 && image.getDrawable() == null; round++) settle();
+    }
+
+    /** The colour at the middle of the view as its window draws it now (NATIVE graphics). */
+    public static int drawnColour(View view) {
+        View root = view.getRootView();
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return window.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    /** Whether the colours differ by at most 8 in each channel, as Glide decodes to RGB 565. */
+    public static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) > 8) return false;
+        }
+        return true;
     }
 
     private <T extends Activity> T launchOnly(Class<T> activityClass, Intent intent) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,9 +63,11 @@ public class SecurityTest {
     }
 
     @Test
-    public void questionAndAnswerAreStoredThenANewPinIsAsked() {
+    public void theQuestionShownAndTheAnswerAreStoredThenANewPinIsAsked() {
         SecurityQuestion screen = phone.launch(SecurityQuestion.class);
         Spinner spinner = (Spinner) screen.findViewById(R.id.spinner1);
+        spinner.setSelection(1);
+        phone.settle();
         spinner.setSelection(2);
         phone.settle();
         ((EditText) screen.findViewById(R.id.edt_answer)).setText("Paris");
@@ -137,11 +140,13 @@ public class SecurityTest {
     }
 
     @Test
-    public void forgottenPinIsResetWithTheAnswerAndThenOpensTheVault() {
+    public void forgottenPinIsResetWithTheAnswerOpensAWorkingGalleryAndThenTheVault() {
+        MainActivity first = phone.openGallery();
         SharedPrefsUtils.saveString(phone.app, "securityquestion", "In which city were you born?");
         SharedPrefsUtils.saveString(phone.app, "securityanswer", "Paris");
-        SharedPrefsUtils.saveString(phone.app, "passwordpin", "2580");
-        OpenLockScreenActivity lock = phone.launch(OpenLockScreenActivity.class);
+        tap(first, R.id.layout_private);
+        phone.settle();
+        OpenLockScreenActivity lock = (OpenLockScreenActivity) phone.current();
         tap(lock, R.id.txt_forgotpassword);
         phone.settle();
         ForgotPassword forgot = (ForgotPassword) phone.current();
@@ -161,6 +166,10 @@ public class SecurityTest {
         typePin(phone.current(), "1111");
         phone.settle();
         assertEquals("1111", stored("passwordpin"));
+        MainActivity gallery = (MainActivity) phone.current();
+        assertEquals(3, ((TabLayout) gallery.findViewById(R.id.tabs)).getTabCount());
+        tap(gallery, R.id.layout_video);
+        assertEquals(2, GalleryTest.pager(gallery).getCurrentItem());
 
         OpenLockScreenActivity again = phone.launch(OpenLockScreenActivity.class);
         typePin(again, "1111");

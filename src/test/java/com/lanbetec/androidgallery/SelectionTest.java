@@ -123,7 +123,7 @@ public class SelectionTest {
     }
 
     @Test
-    public void longPressSelectsCountsAndBackLeaves() {
+    public void longPressSelectsCountsSelectAllTogglesAndBackLeaves() {
         PhotosFragment photos = photosTab();
         assertFalse(menuShows(R.id.menu_delete));
         select(photos, 0, 2);
@@ -135,16 +135,28 @@ public class SelectionTest {
 
         menu(R.id.menu_selectall);
         assertEquals("3", title());
-        menu(R.id.menu_selectall);
-        phone.settle();
-        assertEquals(main.getString(R.string.app_name), title());
-
-        select(photos, 1);
         main.onBackPressed();
         phone.settle();
         assertFalse(PhotosFragment.selectionMode);
         assertEquals(main.getString(R.string.app_name), title());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        select(photos, 1);
+        menu(R.id.menu_selectall);
+        assertEquals("3", title());
+        menu(R.id.menu_selectall);
+        phone.settle();
+        assertEquals(main.getString(R.string.app_name), title());
+
+        GalleryFragment videos = videosTab();
+        select(videos, 0);
+        menu(R.id.menu_selectall);
+        assertEquals("2", title());
+        main.onBackPressed();
+        phone.settle();
+        select(videos, 1);
+        menu(R.id.menu_selectall);
+        assertEquals("2", title());
     }
 
     @Test

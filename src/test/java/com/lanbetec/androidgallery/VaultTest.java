@@ -9,11 +9,13 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lanbetec.androidgallery.activities.HidePhotoActivity;
 import com.lanbetec.androidgallery.activities.ImageSlidingActivity;
 import com.lanbetec.androidgallery.activities.PhotoUnhideActivity;
 import com.lanbetec.androidgallery.album.AlbumFragment;
+import com.lanbetec.androidgallery.model.PhotoData;
 import com.lanbetec.androidgallery.utils.AppUtils;
 import com.lanbetec.androidgallery.utils.NotificationReceivedHandler;
 import com.onesignal.OneSignal;
@@ -22,10 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
@@ -52,6 +57,8 @@ public class VaultTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
     public void hiddenFilesRoundTripToTheirOriginalFolders() {
         gallery.select(gallery.photosTab(), 0, 2); // beach, note
         gallery.menu(R.id.menu_hide);
@@ -65,6 +72,17 @@ public class VaultTest {
         RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, vault.findViewById(R.id.img_nomedia).getVisibility());
+        // Each cell is drawn: the picture, or for the video the placeholder with the white play icon.
+        List<PhotoData> items = (List<PhotoData>) fieldOf(grid.getAdapter(), "items");
+        Map<String, Integer> colours = Map.of("beach.png", GalleryTest.BEACH, "note.png", GalleryTest.NOTE, "clip.mp4", 0xFFFFFF);
+        for (int i = 0; i < 3; i++) {
+            String name = new File(items.get(i).getImagePath()).getName();
+            ImageView cell = (ImageView) vaultItem(vault, i);
+            if (!name.endsWith(".mp4")) phone.waitForPicture(cell);
+            assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0);
+            int drawn = Phone.drawnColour(cell);
+            assertTrue(name + " " + Integer.toHexString(drawn), Phone.near(colours.get(name), drawn));
+        }
 
         vaultItem(vault, 0).performClick();
         phone.settle();
@@ -82,12 +100,11 @@ public class VaultTest {
         callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
         phone.settle();
 
-        assertTrue(gallery.beach.exists() && gallery.note.exists());
-        File clipInDcim = Phone.storage("DCIM/clip.mp4");
-        assertTrue(clipInDcim.exists()); // no original recorded for videos here: DCIM
+        assertTrue(gallery.beach.exists() && gallery.note.exists() && gallery.clip.exists());
+        assertFalse(Phone.storage("DCIM/clip.mp4").exists());
         assertEquals(1, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.note));
-        assertEquals(1, gallery.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clipInDcim));
-        assertEquals(java.util.List.of("beach", "garden", "note"), gallery.savedImages());
+        assertEquals(1, gallery.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.clip));
+        assertEquals(List.of("beach", "garden", "note"), gallery.savedImages());
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 
@@ -115,7 +132,7 @@ public class VaultTest {
 
         int garden = -1;
         for (int i = 0; i < 3; i++) {
-            if (((com.lanbetec.androidgallery.model.PhotoData) grid.getAdapter().getItem(i)).getImagePath().endsWith("garden.png")) garden = i;
+            if (((PhotoData) grid.getAdapter().getItem(i)).getImagePath().endsWith("garden.png")) garden = i;
         }
         phone.settle();
         grid.getChildAt(garden).performLongClick();

@@ -303,5 +303,8 @@ public class ViewerTest {
         popup(viewer, R.id.menu_startslideshow);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
         assertEquals(2, pager(viewer).getCurrentItem());
+        pager(viewer).setCurrentItem(0); // the show has ended: a swipe back stays
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(0, pager(viewer).getCurrentItem());
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 public class AlbumPhotoListActivity extends AppCompatActivity {
 
     static ArrayList<PhotoData> photoList = new ArrayList<>();
+    GridView gridView;
 
     public static void setPhotoList(ArrayList<PhotoData> photos) {
         photoList = photos;
@@ -31,12 +32,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_albumphotolist);
         setTitle(getIntent().getStringExtra("albumname"));
-        GridView gridView = (GridView) findViewById(R.id.gridAlbum);
+        gridView = (GridView) findViewById(R.id.gridAlbum);
         ((ProgressBar) findViewById(R.id.pb_loading)).setVisibility(View.GONE);
-
-        PhotoGridAdapter adapter = new PhotoGridAdapter(getApplicationContext());
-        gridView.setAdapter(adapter);
-        adapter.setPhotos(photoList);
+        showPhotos();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,5 +46,19 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         });
         // The gallery reloads when this screen closes, since the viewer may have changed the album.
         setResult(RESULT_OK);
+    }
+
+    /** A new adapter each time, so no recycled cell keeps the picture of a removed photo. */
+    void showPhotos() {
+        PhotoGridAdapter adapter = new PhotoGridAdapter(getApplicationContext());
+        gridView.setAdapter(adapter);
+        adapter.setPhotos(photoList);
+    }
+
+    /** The viewer works on photoList itself: show the album as it left it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        showPhotos();
     }
 }

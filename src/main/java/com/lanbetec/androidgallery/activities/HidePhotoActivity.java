@@ -22,6 +22,7 @@ import com.lanbetec.androidgallery.R;
 import com.lanbetec.androidgallery.adapters.HiddenPhotosAdapter;
 import com.lanbetec.androidgallery.model.PhotoData;
 import com.lanbetec.androidgallery.servies.ScanFolderService;
+import com.lanbetec.androidgallery.utils.AppUtils;
 import com.lanbetec.androidgallery.utils.CustomTypefaceSpan;
 import com.lanbetec.androidgallery.utils.DividerItemDecoration;
 import com.lanbetec.androidgallery.utils.GalleryPreferences;
@@ -54,6 +55,7 @@ public class HidePhotoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hide_photo);
         loadingDialog = new GalleryPreferences();
+        AppUtils.initScreenSize(this);
         initViews();
         initHandler();
         Typeface myTypeface=Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");

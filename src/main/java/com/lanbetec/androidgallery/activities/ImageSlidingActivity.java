@@ -487,11 +487,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 pager.setCurrentItem(p);
-                // On reaching the last index the running flag is cleared and pending callbacks are
-                // removed.
+                // On reaching the last index the running flag is cleared, pending callbacks are
+                // removed and the show stops there.
                 if (p == images.size() - 1) {
                     slideshowRunning = false;
                     slideshowHandler.removeCallbacksAndMessages(null);
+                    return;
                 } else {
                     p++;
                 }

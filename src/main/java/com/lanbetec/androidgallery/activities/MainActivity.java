@@ -375,21 +375,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             menu.findItem(R.id.menu_setting).setVisible(true);
             menu.findItem(R.id.action_add_folder).setVisible(true);
         }
-        // param_valid_sort takes values 0 to 5, matching the sort menu items in order: name
-        // ascending, name descending, newest created, oldest created, newest added, oldest added.
-        // Any other value leaves no item checked.
+        // param_valid_sort takes values 0 to 5, as the Photos and Videos tabs read them: name
+        // ascending, name descending, newest added, oldest added (the modified date), newest
+        // created (the saved newest-taken order), oldest created (the taken date). Any other value
+        // leaves no item checked.
         if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 0) {
             menu.findItem(R.id.sort_asc).setChecked(true);
         } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 1) {
             menu.findItem(R.id.sort_desc).setChecked(true);
         } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 2) {
-            menu.findItem(R.id.sort_newest_created).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 3) {
-            menu.findItem(R.id.sort_oldest_created).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 4) {
             menu.findItem(R.id.sort_newest_added).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 5) {
+        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 3) {
             menu.findItem(R.id.sort_oldest_added).setChecked(true);
+        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 4) {
+            menu.findItem(R.id.sort_newest_created).setChecked(true);
+        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 5) {
+            menu.findItem(R.id.sort_oldest_created).setChecked(true);
         }
         return true;
     }
@@ -420,22 +421,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.sort_newest_created:
                 if (item.isChecked()) item.setChecked(false);
                 else item.setChecked(true);
-                setSortOrder(2);
+                setSortOrder(4);
                 break;
             case R.id.sort_oldest_created:
                 if (item.isChecked()) item.setChecked(false);
                 else item.setChecked(true);
-                setSortOrder(3);
+                setSortOrder(5);
                 break;
             case R.id.sort_newest_added:
                 if (item.isChecked()) item.setChecked(false);
                 else item.setChecked(true);
-                setSortOrder(4);
+                setSortOrder(2);
                 break;
             case R.id.sort_oldest_added:
                 if (item.isChecked()) item.setChecked(false);
                 else item.setChecked(true);
-                setSortOrder(5);
+                setSortOrder(3);
                 break;
             case R.id.menu_setting:
                 // Request code 50 is answered in onActivityResult, where the menu is refreshed and

@@ -424,8 +424,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         /**
-         * Reads the map from hidden file name to original full path. It is built here on the
-         * calling thread so the background loop only has to look entries up.
+         * Reads the photos' and the videos' maps from hidden file name to original full path. It is
+         * built here on the calling thread so the background loop only has to look entries up.
          */
         public UnhideMediaTask(ArrayList<PhotoData> selected) {
             selectedList = selected;
@@ -437,10 +437,14 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             try {
-                // If the preference is missing or malformed, pathMap stays null. Every lookup then
-                // throws, is caught, and the file falls back to DCIM.
-                pathMap = gson.fromJson(SharedPrefsUtils.getString2(activity, AppUtils.actualPhotosPathListKey), type);
-                Log.e("===>>>ActualPath List", gson.fromJson(SharedPrefsUtils.getString2(activity, AppUtils.actualPhotosPathListKey), type) + "");
+                // A file whose name neither map holds, as when a preference is missing or
+                // malformed, falls back to DCIM.
+                pathMap = new HashMap<>();
+                for (String key : new String[]{AppUtils.actualPhotosPathListKey, AppUtils.actualVideosPathListKey}) {
+                    HashMap<String, String> paths = gson.fromJson(SharedPrefsUtils.getString2(activity, key), type);
+                    if (paths != null) pathMap.putAll(paths);
+                }
+                Log.e("===>>>ActualPath List", pathMap + "");
             } catch (Exception e) {
             }
         }

@@ -1373,6 +1373,7 @@ public void reloadGrid(){
 	}
 
 	public void refreshAdapter() {
+		selectAllActive = false;
 		if (adapter != null) {
 			adapter.clearSelection();
 			adapter.notifyDataSetChanged();

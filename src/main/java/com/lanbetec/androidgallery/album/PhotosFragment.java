@@ -1006,6 +1006,7 @@ public class PhotosFragment extends Fragment {
 
     //refresh photo adapter
     public void refreshAdapter() {
+        allSelected = false;
         if (photoAdapter != null) {
             photoAdapter.clearSelection();
             photoAdapter.notifyDataSetChanged();

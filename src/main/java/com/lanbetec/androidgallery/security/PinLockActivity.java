@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.lanbetec.androidgallery.R;
 import com.lanbetec.androidgallery.activities.MainActivity;
+import com.lanbetec.androidgallery.utils.AppUtils;
 import com.lanbetec.androidgallery.utils.CircleButton;
 import com.lanbetec.androidgallery.utils.CustomTypefaceSpan;
 import com.lanbetec.androidgallery.utils.SharedPrefsUtils;
@@ -235,6 +236,8 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
 
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // An open gallery has cleared this flag: the new one loads again.
+                        AppUtils.isEnabled = true;
                         startActivity(intent);
 
                         finish();

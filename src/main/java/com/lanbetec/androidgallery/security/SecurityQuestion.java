@@ -128,14 +128,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         if (selectedQuestion.equalsIgnoreCase(getResources().getString(R.string.spinner_hint))) {
             SharedPrefsUtils.saveString(getApplicationContext(), "securityquestion", null);
         } else {
-            // Only the first real choice is stored. Later picks are ignored while a question is
-            // saved, unless the hint entry clears it first.
-            if (SharedPrefsUtils.getString2(getApplicationContext(), "securityquestion") == null) {
-                SharedPrefsUtils.saveString(getApplicationContext(), "securityquestion", selectedQuestion);
-
-
-            }
-
+            SharedPrefsUtils.saveString(getApplicationContext(), "securityquestion", selectedQuestion);
         }
 
     }
