@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -45,8 +46,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -155,15 +159,62 @@ public class GalleryTest {
         }
     }
 
+    /** Taps the album of that name and count in the Albums tab. */
+    AlbumPhotoListActivity openAlbum(MainActivity main, String nameAndCount) {
+        AlbumFragment albums = (AlbumFragment) page(main, 1);
+        RecyclerView list = (RecyclerView) albums.getView().findViewById(R.id.listAlbum);
+        int position = albumNames(albums.albums).indexOf(nameAndCount);
+        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.lout_main).performClick();
+        phone.settle();
+        return (AlbumPhotoListActivity) phone.current();
+    }
+
+    /**
+     * Scrolls the grid a third of a cell at a time to its end and back, as a finger would; after
+     * each step every cell whose middle is on screen draws the colour of its own picture.
+     */
+    void assertScrolledCellsDrawTheirOwnPictures(GridView grid, Map<String, Integer> colours) {
+        int step = grid.getChildAt(0).getHeight() / 3;
+        for (int direction : new int[] {1, -1}) {
+            do {
+                grid.scrollListBy(direction * step);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    phone.waitForPicture((ImageView) grid.getChildAt(i).findViewById(R.id.ivPhoto));
+                }
+                Bitmap window = Phone.window(grid);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View cell = grid.getChildAt(i);
+                    int middle = cell.getTop() + cell.getHeight() / 2;
+                    if (middle < 0 || middle >= grid.getHeight()) continue;
+                    PhotoData photo = (PhotoData) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+                    String name = new File(photo.getImagePath()).getName();
+                    int drawn = Phone.colourAt(window, cell);
+                    assertTrue(name + " drawn as " + Integer.toHexString(drawn), Phone.near(colours.get(name), drawn));
+                }
+            } while (grid.canScrollList(direction));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridsScrolledToTheEndAndBackDrawEachCellsOwnPicture() throws Exception {
+        Map<String, Integer> colours = new HashMap<>(Map.of("beach.png", BEACH, "garden.png", GARDEN, "note.png", NOTE));
+        for (int i = 0; i < 45; i++) {
+            int colour = (40 + i % 5 * 40) << 16 | (40 + i / 5 % 3 * 60) << 8 | (40 + i / 15 * 60);
+            phone.putColour("Pictures/Colours", "c" + i + ".png", colour, Y2019 + i * 86400000L);
+            colours.put("c" + i + ".png", colour);
+        }
+        GridLoutActivity all = phone.launch(GridLoutActivity.class);
+        assertScrolledCellsDrawTheirOwnPictures((GridView) all.findViewById(R.id.gridAlbum), colours);
+        AlbumPhotoListActivity album = openAlbum(phone.openGallery(), "Colours 45");
+        assertScrolledCellsDrawTheirOwnPictures((GridView) album.findViewById(R.id.gridAlbum), colours);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAlbumShowsItsPhotosOpensTheViewerAndForgetsADeletedOne() {
         MainActivity main = phone.openGallery();
-        AlbumFragment albums = (AlbumFragment) page(main, 1);
-        RecyclerView list = (RecyclerView) albums.getView().findViewById(R.id.listAlbum);
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.lout_main).performClick();
-        phone.settle();
-        AlbumPhotoListActivity album = (AlbumPhotoListActivity) phone.current();
+        AlbumPhotoListActivity album = openAlbum(main, "Trips 2");
         assertEquals("Trips", album.getTitle().toString());
         GridView grid = (GridView) album.findViewById(R.id.gridAlbum);
         assertGridDraws(grid, GARDEN, NOTE);

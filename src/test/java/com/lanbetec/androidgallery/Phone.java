@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -131,13 +132,30 @@ public class Phone {
         File file = storage(folder + "/" + copyName);
         file.getParentFile().mkdirs();
         Files.copy(new File("src/test/resources/media", name).toPath(), file.toPath());
+        register(file, name.endsWith(".mp4"), takenMillis, modifiedMillis);
+        return file;
+    }
+
+    /** Adds a picture of one colour to the folder and registers it as taken and modified then. */
+    public File putColour(String folder, String name, int colour, long takenMillis) throws IOException {
+        File file = storage(folder + "/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF000000 | colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        register(file, false, takenMillis, takenMillis);
+        return file;
+    }
+
+    private void register(File file, boolean video, long takenMillis, long modifiedMillis) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, takenMillis);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, modifiedMillis / 1000);
-        app.getContentResolver().insert(name.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
     }
 
     /** Storage allowed, a security question and a PIN set: the gallery opens on its tabs. */
@@ -217,14 +235,23 @@ public class Phone {
         for (int round = 0; round < 10 && image.getDrawable() == null; round++) settle();
     }
 
-    /** The colour at the middle of the view as its window draws it now (NATIVE graphics). */
-    public static int drawnColour(View view) {
+    /** The view's window as it draws now (NATIVE graphics). */
+    public static Bitmap window(View view) {
         View root = view.getRootView();
         Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(window));
+        return window;
+    }
+
+    /** The colour at the middle of the view in its drawn window. */
+    public static int colourAt(Bitmap window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return window.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    public static int drawnColour(View view) {
+        return colourAt(window(view), view);
     }
 
     /** Whether the colours differ by at most 8 in each channel, as Glide decodes to RGB 565. */

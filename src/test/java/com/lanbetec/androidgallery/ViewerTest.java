@@ -24,7 +24,6 @@ import com.lanbetec.androidgallery.activities.ImageDetailActivity;
 import com.lanbetec.androidgallery.activities.ImageSlidingActivity;
 import com.lanbetec.androidgallery.activities.MainActivity;
 import com.lanbetec.androidgallery.activities.SettingActivity;
-import com.lanbetec.androidgallery.model.PhotoData;
 import com.lanbetec.androidgallery.utils.AppUtils;
 import com.lanbetec.androidgallery.utils.GalleryPreferences;
 
@@ -131,15 +130,18 @@ public class ViewerTest {
         assertContentUriOf(clip, play.getData());
     }
 
+    int savedRotation(File photo) {
+        return StartFlowTest.list(GalleryPreferences.getImageList(phone.app)).stream()
+                .filter(p -> p.getImagePath().equals(photo.getPath())).findFirst().get().getRotate();
+    }
+
     @Test
     public void rotateStepsAQuarterTurnStoresItAndDrawsTheRotatedPhoto() {
         ImageSlidingActivity viewer = openPhoto(0);
         int[] steps = {90, 180, 270, 0};
         for (int step : steps) {
             viewer.findViewById(R.id.lout_rotate).performClick();
-            PhotoData saved = StartFlowTest.list(GalleryPreferences.getImageList(phone.app)).stream()
-                    .filter(p -> p.getImagePath().equals(beach.getPath())).findFirst().get();
-            assertEquals(step, saved.getRotate());
+            assertEquals(step, savedRotation(beach));
             if (step == 90) {
                 BitmapDrawable drawn = (BitmapDrawable) currentPhoto(viewer).getDrawable();
                 assertEquals(48, drawn.getBitmap().getWidth()); // beach.png is 64 x 48
@@ -162,6 +164,7 @@ public class ViewerTest {
         phone.settle();
 
         ImageSlidingActivity viewer = openPhoto(0);
+        viewer.findViewById(R.id.lout_rotate).performClick();
         viewer.findViewById(R.id.lout_delete).performClick();
         SelectionTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         phone.settle();
@@ -172,8 +175,11 @@ public class ViewerTest {
         assertFalse(beach.exists());
         assertEquals(0, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
         assertEquals(List.of("garden", "note"), gallery.savedImages());
-        assertEquals("garden", shownName(viewer));
+        assertEquals("garden.png", shownName(viewer));
         assertFalse(viewer.isFinishing());
+        // The next photo turns from its own angle, not the deleted one's.
+        viewer.findViewById(R.id.lout_rotate).performClick();
+        assertEquals(90, savedRotation(garden));
     }
 
     @Test

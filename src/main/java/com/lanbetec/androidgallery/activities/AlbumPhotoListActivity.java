@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AlbumPhotoListActivity extends AppCompatActivity {
 
     static ArrayList<PhotoData> photoList = new ArrayList<>();
-    GridView gridView;
+    PhotoGridAdapter adapter;
 
     public static void setPhotoList(ArrayList<PhotoData> photos) {
         photoList = photos;
@@ -32,9 +32,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_albumphotolist);
         setTitle(getIntent().getStringExtra("albumname"));
-        gridView = (GridView) findViewById(R.id.gridAlbum);
+        GridView gridView = (GridView) findViewById(R.id.gridAlbum);
         ((ProgressBar) findViewById(R.id.pb_loading)).setVisibility(View.GONE);
-        showPhotos();
+
+        adapter = new PhotoGridAdapter(getApplicationContext());
+        gridView.setAdapter(adapter);
+        adapter.setPhotos(photoList);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,17 +51,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         setResult(RESULT_OK);
     }
 
-    /** A new adapter each time, so no recycled cell keeps the picture of a removed photo. */
-    void showPhotos() {
-        PhotoGridAdapter adapter = new PhotoGridAdapter(getApplicationContext());
-        gridView.setAdapter(adapter);
-        adapter.setPhotos(photoList);
-    }
-
     /** The viewer works on photoList itself: show the album as it left it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        showPhotos();
+        adapter.setPhotos(photoList);
     }
 }

@@ -426,11 +426,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
         if (images.size() > 0 && pos == images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos - initialValue);
-            photoNameView.setText(images.get(pos - initialValue).getImageName());
+            setTitle(pos - initialValue);
         } else if (images.size() > 0 && pos != images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos);
-            photoNameView.setText(images.get(pos).getImageName());
+            setTitle(pos);
         } else {
             Intent intent = new Intent();
             intent.putExtra("data", images);

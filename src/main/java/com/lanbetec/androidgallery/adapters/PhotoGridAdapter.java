@@ -73,18 +73,19 @@ public class PhotoGridAdapter extends BaseAdapter {
 				holder = (PhotoViewHolder) convertView.getTag();
 				holder.imageView = ((PhotoViewHolder) convertView.getTag()).imageView;
 				// recycled view already shows this photo
-				if (((String) holder.imageView.getTag()).equals(filepath)) {
+				if (((String) holder.imageView.getTag(R.id.ivPhoto)).equals(filepath)) {
 					return convertView;
 				}
 			}
-			// The tag is set after the load request so the next recycle can compare paths; a null
+			// The tag is set after the load request so the next recycle can compare paths; it is
+			// kept under the ivPhoto key, as Glide keeps its request in the view's own tag. A null
 			// or empty path sets no image but still tags the view.
 			try {
 				String path = photos.get(position).getImagePath();
 				if(path != null && !path.equals("")) {
 					Glide.with(context).load("file://"+path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
 				}
-				holder.imageView.setTag(filepath);
+				holder.imageView.setTag(R.id.ivPhoto, filepath);
 			} catch (Exception e) {
 			}
 
