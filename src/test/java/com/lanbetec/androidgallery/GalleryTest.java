@@ -106,6 +106,15 @@ public class GalleryTest {
         GalleryFragment videos = (GalleryFragment) page(main, 2);
         assertEquals(List.of("clip", "movie"), names(videos.videoList));
         assertEquals("1:2:3", videos.videoList.get(0).getDuration());
+
+        // After a reload, a load that shows its dialog and then completes leaves no dialog up.
+        main.restartLoading();
+        phone.settle();
+        phone.app.sendBroadcast(new Intent("LoardDataComplete").putExtra("started", true));
+        phone.settle();
+        phone.app.sendBroadcast(new Intent("LoardDataComplete").putExtra("completed", true));
+        phone.settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -264,6 +273,9 @@ public class GalleryTest {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.lanbetec.androidgallery"));
         assertEquals("market://details?id=com.lanbetec.androidgallery", phone.asked(Intent.ACTION_VIEW).getDataString());
+        shadowOf(phone.app).checkActivities(true); // no app store on this phone
+        main.findViewById(R.id.layout_rate).performClick();
+        shadowOf(phone.app).checkActivities(false);
 
         drawer.openDrawer(GravityCompat.START, false);
         phone.settle();
@@ -312,6 +324,11 @@ public class GalleryTest {
         interval.findViewById(R.id.ok).performClick();
         assertEquals(7, AppUtils.getAppLockIntDefault3Alt(main, "param_valid_slideshow_interval"));
         assertEquals("7 seconds", ((TextView) settings.findViewById(R.id.tvinterval)).getText().toString());
+        settings.findViewById(R.id.lout_slideshow_interval).performClick();
+        interval = ShadowDialog.getLatestDialog();
+        ((EditText) interval.findViewById(R.id.intervaltime)).setText("99999999999");
+        interval.findViewById(R.id.ok).performClick();
+        assertEquals(7, AppUtils.getAppLockIntDefault3Alt(main, "param_valid_slideshow_interval"));
 
         settings.findViewById(R.id.lout_thumbnaillist).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -320,6 +337,9 @@ public class GalleryTest {
         settings.findViewById(R.id.lout_checkUpdate).performClick();
         phone.settle();
         assertEquals("market://details?id=com.lanbetec.androidgallery", phone.asked(Intent.ACTION_VIEW).getDataString());
+        shadowOf(phone.app).checkActivities(true); // no app store on this phone
+        settings.findViewById(R.id.lout_checkUpdate).performClick();
+        shadowOf(phone.app).checkActivities(false);
 
         AppUtils.setAppLockIntB(main, "param_valid_sort", 1);
         settings.onBackPressed();

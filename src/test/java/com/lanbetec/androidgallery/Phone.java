@@ -53,6 +53,8 @@ public class Phone {
     /** Intents the app started that no activity of its own answers (choosers, the market). */
     public final List<Intent> askedOutside = new ArrayList<>();
     private final IdentityHashMap<Object, Boolean> answeredRequests = new IdentityHashMap<>();
+    /** Started services that have not stopped themselves yet (their work may run on a thread). */
+    private final List<Service> running = new ArrayList<>();
     /** An activity started for a result: its caller and the intent it was started with. */
     private final IdentityHashMap<Activity, Object[]> callers = new IdentityHashMap<>();
     private ScreenListener screenListener;
@@ -189,12 +191,14 @@ public class Phone {
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 busy = true;
                 try {
-                    Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
-                            .create().startCommand(0, 1);
+                    running.add(Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                            .create().startCommand(0, 1).get());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
+            running.removeIf(each -> shadowOf(each).isStoppedBySelf());
+            busy |= !running.isEmpty();
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 busy = true;

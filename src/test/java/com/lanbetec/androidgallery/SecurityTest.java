@@ -99,6 +99,20 @@ public class SecurityTest {
     }
 
     @Test
+    public void aStoredQuestionAndPinAreNotSetAgainWhenAPermissionIsMissing() {
+        SharedPrefsUtils.saveBoolean(phone.app, AppUtils.securityQuestionSetKey, true);
+        SharedPrefsUtils.saveString(phone.app, "securityquestion", "In which city were you born?");
+        SharedPrefsUtils.saveString(phone.app, "passwordpin", "2580");
+        shadowOf(phone.app).denyPermissions(Manifest.permission.CAMERA);
+
+        SecurityQuestion screen = phone.launch(SecurityQuestion.class);
+        assertNull(((Spinner) screen.findViewById(R.id.spinner1)).getAdapter());
+        assertEquals(MainActivity.class, phone.current().getClass());
+        assertEquals("In which city were you born?", stored("securityquestion"));
+        assertEquals("2580", stored("passwordpin"));
+    }
+
+    @Test
     public void newPinIsConfirmedAfterAMismatchAndOpensTheGallery() {
         PinLockActivity pinLock = phone.launch(PinLockActivity.class, pinIntent(PinLockActivity.class, "newpassword"));
         typePin(pinLock, "12");

@@ -328,7 +328,7 @@ public class SelectionTest {
     }
 
     @Test
-    public void albumLongPressHidesEveryItemWithItsRecord() {
+    public void albumLongPressHidesEveryItemWithItsRecord() throws Exception {
         AlbumFragment albums = (AlbumFragment) GalleryTest.page(main, 1);
         int camera = GalleryTest.albumNames(albums.albums).indexOf("Camera 2");
         item(albums, R.id.listAlbum, camera).performLongClick();
@@ -353,6 +353,18 @@ public class SelectionTest {
         assertEquals(clip.getPath(), video.getImagePath());
         assertEquals("3723500", video.getDurationMillis());
         assertEquals(List.of("note"), savedImages());
+
+        // Another album's beach.png is hidden beside the first one, not over it.
+        File otherBeach = phone.put("Pictures/Trips", "garden.png", "beach.png", GalleryTest.Y2022, GalleryTest.Y2022);
+        main.restartLoading();
+        phone.settle();
+        albums = (AlbumFragment) GalleryTest.page(main, 1);
+        item(albums, R.id.listAlbum, GalleryTest.albumNames(albums.albums).indexOf("Trips 2")).performLongClick();
+        chooseItem(ShadowDialog.getLatestDialog(), 0); // Hide
+        phone.settle();
+        assertFalse(otherBeach.exists());
+        assertTrue(new File(AppUtils.photoGalleryDir, "1_beach.png").exists());
+        assertEquals(new File(StartFlowTest.MEDIA, "beach.png").length(), new File(AppUtils.photoGalleryDir, "beach.png").length());
     }
 
     @Test

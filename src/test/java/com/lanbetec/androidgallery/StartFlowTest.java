@@ -1,8 +1,14 @@
 package com.lanbetec.androidgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.providers.media.MediaProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbetec.androidgallery.activities.MainActivity;
@@ -15,6 +21,7 @@ import com.lanbetec.androidgallery.utils.SharedPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -32,6 +39,7 @@ public class StartFlowTest {
     @Test
     public void freshInstallLoadsMediaAndAsksForSecurityQuestion() throws Exception {
         Phone phone = new Phone();
+        Robolectric.setupContentProvider(WatchedMediaProvider.class, "media");
         File camera = Phone.storage("DCIM/Camera");
         phone.copyAndScan(camera, new File(MEDIA, "beach.png"), new File(MEDIA, "clip.mp4"));
 
@@ -52,6 +60,18 @@ public class StartFlowTest {
         assertEquals("1", videos.get(0).getAlbumType());
         assertEquals(3723500L, videos.get(0).getDurationMillis());
         assertEquals("320x240", videos.get(0).getResolution());
+        assertNotSame(Looper.getMainLooper().getThread(), WatchedMediaProvider.queriedOn);
+    }
+
+    /** The phone's media provider, noting the thread of the last query (LoardData's scan). */
+    public static class WatchedMediaProvider extends MediaProvider {
+        static volatile Thread queriedOn;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            queriedOn = Thread.currentThread();
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     @Test

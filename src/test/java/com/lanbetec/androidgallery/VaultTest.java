@@ -57,6 +57,19 @@ public class VaultTest {
     }
 
     @Test
+    public void theSecondVaultFolderIsListedWhenTheFirstIsMissing() throws Exception {
+        File kept = new File(AppUtils.bestGalleryDir, "beach.png");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.copy(gallery.beach.toPath(), kept.toPath());
+        assertFalse(new File(AppUtils.photoGalleryDir).exists());
+
+        HidePhotoActivity vault = phone.launch(HidePhotoActivity.class);
+        RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, vault.findViewById(R.id.img_nomedia).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("unchecked")
     public void hiddenFilesRoundTripToTheirOriginalFolders() {
@@ -108,6 +121,30 @@ public class VaultTest {
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void vaultSelectionKeepsASecondLongPressAndSelectAllSelectsEachItemOnce() {
+        hideCameraAlbum();
+        HidePhotoActivity vault = phone.launch(HidePhotoActivity.class);
+        RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
+        List<PhotoData> selected = (List<PhotoData>) fieldOf(grid.getAdapter(), "selectedItems");
+        vaultItem(vault, 0).performLongClick();
+        vaultItem(vault, 1).performLongClick();
+        phone.settle();
+        assertEquals(2, selected.size());
+
+        android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
+                fieldOf(grid.getAdapter(), "actionModeCallback");
+        android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
+        phone.settle();
+        String kept = ((List<PhotoData>) fieldOf(grid.getAdapter(), "items")).get(0).getImagePath();
+        vaultItem(vault, 0).performClick(); // off again
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
+        phone.settle();
+        assertEquals(List.of(new File(kept).getName()), List.of(new File(AppUtils.photoGalleryDir).list()));
+    }
+
     static Object fieldOf(Object owner, String name) {
         try {
             return GalleryTest.field(owner, name);
@@ -118,11 +155,7 @@ public class VaultTest {
 
     @Test
     public void unhideScreenRestoresAlbumHideRecordsOneAtATime() {
-        AlbumFragment albums = (AlbumFragment) GalleryTest.page(gallery.main, 1);
-        int camera = GalleryTest.albumNames(albums.albums).indexOf("Camera 2");
-        gallery.item(albums, R.id.listAlbum, camera).performLongClick();
-        SelectionTest.chooseItem(ShadowDialog.getLatestDialog(), 0); // Hide
-        phone.settle();
+        hideCameraAlbum();
 
         PhotoUnhideActivity unhide = phone.launch(PhotoUnhideActivity.class);
         GridView grid = (GridView) unhide.findViewById(R.id.gridUnhidePhoto);
@@ -149,6 +182,45 @@ public class VaultTest {
         assertTrue(gallery.clip.exists());
         assertEquals(1, gallery.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.clip));
         assertEquals(0, new File(AppUtils.photoGalleryDir).listFiles().length);
+    }
+
+    void hideCameraAlbum() {
+        AlbumFragment albums = (AlbumFragment) GalleryTest.page(gallery.main, 1);
+        int camera = GalleryTest.albumNames(albums.albums).indexOf("Camera 2");
+        gallery.item(albums, R.id.listAlbum, camera).performLongClick();
+        SelectionTest.chooseItem(ShadowDialog.getLatestDialog(), 0); // Hide
+        phone.settle();
+    }
+
+    void unhideAll() {
+        PhotoUnhideActivity unhide = phone.launch(PhotoUnhideActivity.class);
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_selectall));
+        assertTrue(shadowOf(unhide).clickMenuItem(R.id.menu_unhide));
+        phone.settle();
+    }
+
+    @Test
+    public void unhideKeepsInTheVaultWhatCannotBeCopiedOut() {
+        hideCameraAlbum();
+        // A folder in the way of the photo and of the video: neither rename nor copy can succeed.
+        assertTrue(gallery.beach.mkdirs() && gallery.clip.mkdirs());
+        unhideAll();
+        assertTrue(new File(AppUtils.photoGalleryDir, "beach.png").isFile());
+        assertTrue(new File(AppUtils.photoGalleryDir, "clip.mp4").isFile());
+        assertTrue(gallery.garden.isFile());
+    }
+
+    @Test
+    public void unhideSendsAFileWithoutAnAlbumRecordToTheStorageRoot() {
+        gallery.select(gallery.photosTab(), 2); // note, hidden from the Photos tab: no album record
+        gallery.menu(R.id.menu_hide);
+        phone.settle();
+        hideCameraAlbum();
+        unhideAll();
+        assertTrue(Phone.storage("note.png").isFile());
+        assertTrue(gallery.beach.isFile() && gallery.garden.isFile() && gallery.clip.isFile());
+        assertEquals(1, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.beach));
+        assertEquals(1, gallery.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.garden));
     }
 
     @Test

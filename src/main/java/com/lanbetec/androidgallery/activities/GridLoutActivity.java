@@ -83,6 +83,7 @@ public class GridLoutActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
 
 

@@ -2,6 +2,7 @@ package com.lanbetec.androidgallery.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -126,6 +127,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Registered once for the activity's life; onDestroy unregisters it.
+        registerReceiver(deleteReceiver, new IntentFilter("LoardDataComplete"));
         setupAdView();
         scheduleStartupTask();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -156,10 +159,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered on every resume but unregistered only in onDestroy. Each
-        // extra resume, including the direct call in restartLoading, adds another registration of
-        // the same receiver.
-        registerReceiver(deleteReceiver, new IntentFilter("LoardDataComplete"));
         // AppUtils.isEnabled makes the LoardData service start once per activity lifetime. It is
         // cleared right after the start, set again in onDestroy, and set again in restartLoading
         // to force a new load.
@@ -553,9 +552,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         str = "/storage/" + spinner.getSelectedItem().toString();
                         Log.e("parentdirectory", "" + str);
                     }
-                    createAlbumFolder(str, text.getText().toString());
                     alertDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), "New album " + text.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
+                    if (createAlbumFolder(str, text.getText().toString())) {
+                        Toast.makeText(getApplicationContext(), "New album " + text.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -577,7 +577,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return isValid;
     }
 
-    public void createAlbumFolder(String root, String name) {
+    /** Returns whether the album folder is there afterwards. */
+    public boolean createAlbumFolder(String root, String name) {
         File folder = new File(root + "/PhotoGallery/Pictures/" + name);
         // An existing folder is left as it is. mkdirs creates any missing parents, and it returns
         // false both on failure and when the folder appears in the meantime.
@@ -594,6 +595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
+        return folder.isDirectory();
     }
 
     public void enterSelectionMode() {
@@ -686,9 +688,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void openRatePage() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + getPackageName()));
-        // Request code 55 has no handler in onActivityResult. If no app handles market: links,
-        // startActivityForResult throws.
-        startActivityForResult(i, 55);
+        // Request code 55 has no handler in onActivityResult. Without an app for market: links
+        // nothing opens.
+        try {
+            startActivityForResult(i, 55);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void selectAll() {
@@ -795,8 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.app_name);
         AppUtils.isEnabled = true;
-        // onResume is called directly to restart the load service. This bypasses the lifecycle and
-        // registers the receiver one more time.
+        // onResume is called directly to restart the load service.
         onResume();
     }
 }

@@ -113,9 +113,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.gridUnhidePhoto);
         progressBar = (ProgressBar) findViewById(R.id.pb_loading);
         int gridNumber = SharedPrefsUtils.getGridNumber(getApplicationContext(), "gridnumber", 3);
-        // This passes the stored grid count to setColumnWidth, which expects a width in pixels,
-        // not a number of columns.
-        gridView.setColumnWidth(gridNumber);
+        gridView.setNumColumns(gridNumber);
 
         photoList = new ArrayList<PhotoData>();
 
@@ -511,11 +509,11 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         // A long press enters selection mode and then reuses the click handler to
-                        // toggle this item. Returning false lets normal click handling continue
-                        // too.
+                        // toggle this item. Returning true consumes it, so no second click
+                        // follows.
                         selectionMode = true;
                         v.performClick();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -640,16 +638,15 @@ public class PhotoUnhideActivity extends AppCompatActivity {
 
             int itemSize;
             itemSize = items.size();
-            // originalPath is declared outside the loop and is never reset. An item without a
-            // match therefore reuses the previous item's original folder.
-            String originalPath = null;
             int sizeTrack = 0;
 
             for (int i = 0; i < items.size(); i++) {
 
-                // position defaults to 0, so an item with no matching metadata entry reads and
-                // removes entry 0 of metadataList further down.
-                int position = 0;
+                // Each item starts without a recorded folder. Without a matching metadata entry,
+                // position stays -1: the file goes to the storage root and no entry is read or
+                // removed for it (the reads below throw, skipping its media-store step).
+                String originalPath = null;
+                int position = -1;
                 java.io.File selectedFile = new java.io.File(items.get(i).getImagePath());
                 // The hidden-item metadata is read back from preferences on every pass. An empty
                 // string means nothing is recorded, and then metadataList keeps whatever the
@@ -734,7 +731,9 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                             try {
                                 copyFile(selectedFile, to);
                             } catch (IOException e) {
+                                // The file stays hidden; nothing is registered or deleted.
                                 e.printStackTrace();
+                                continue;
                             }
 
 
@@ -745,9 +744,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                             sizeTrack += 1;
                             publishProgress(sizeTrack + "/" + itemSize);
                             metadataList.remove(position);
-                            // The source is deleted only after the copy, so a failed rename still
-                            // leaves a file in place. If the copy throws, the error is only logged
-                            // and the source is still deleted.
+                            // The source is deleted only after a copy that succeeded.
                             selectedFile.delete();
                         }
                     } catch (Exception e) {
@@ -791,6 +788,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                                 copyFile(selectedFile, to);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
@@ -940,9 +938,8 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 }
 
             }
-            // If the query returns no rows, itemList stays null and gson writes "null" into the
-            // saved video list.
-            GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(itemList));
+            // If the query returns no rows, itemList stays null and the saved list is kept.
+            if (itemList != null) GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(itemList));
             cursor.close();
         }
     }
@@ -1029,8 +1026,8 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 }
 
             }
-            // If no row matched the path, itemList is null and the preference becomes "null".
-            GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(itemList));
+            // If no row matched the path, itemList is null and the saved list is kept.
+            if (itemList != null) GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(itemList));
 
             cursor.close();
         }

@@ -2,6 +2,7 @@ package com.lanbetec.androidgallery.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -247,10 +248,12 @@ public class SettingActivity extends AppCompatActivity{
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // The field is checked only for being empty; text that is not a whole number makes
-                // parseInt throw.
+                // Text that is not a whole number that fits an int keeps the stored interval.
                 if(intervalTimeText.getText().length()!=0){
-                    AppUtils.setAppLockIntE(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(intervalTimeText.getText().toString()));
+                    try {
+                        AppUtils.setAppLockIntE(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(intervalTimeText.getText().toString()));
+                    } catch (NumberFormatException e) {
+                    }
                     // The label is built from the stored value, not the typed text, so it shows
                     // what was saved.
                     intervalText.setText(AppUtils.getAppLockIntDefault3Alt(getApplicationContext(),"param_valid_slideshow_interval")+" seconds");
@@ -303,8 +306,12 @@ public class SettingActivity extends AppCompatActivity{
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        // Request code 55 has no handler in this class.
-        startActivityForResult(intent, 55);
+        // Request code 55 has no handler in this class. Without an app for market: links nothing
+        // opens.
+        try {
+            startActivityForResult(intent, 55);
+        } catch (ActivityNotFoundException e) {
+        }
 
     }
 }

@@ -74,17 +74,14 @@ public class AlbumAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The folder to compare is the album path itself only when it is an empty directory,
-        // otherwise the parent of the path; a non-empty directory leaves paths null, the equals
-        // call throws, and the catch skips the rest of the row, leaving name and cover unset.
+        // The folder to compare is the album path itself when it is a directory, empty or not,
+        // otherwise the parent of the path.
         try {
             File images = null;
             images = new File(albums.get(position).getAlbumPath());
             String paths = null;
             if (images.isDirectory()) {
-                if (images.listFiles().length == 0) {
-                    paths = images.getPath().toString();
-                }
+                paths = images.getPath().toString();
             } else {
                 paths = images.getParent().toString();
             }
@@ -92,12 +89,12 @@ public class AlbumAdapter extends BaseAdapter {
             if (paths.equals(albumPath)) {
                 Log.e("getalbumpath", "" + albumPath);
                 holder.doneIcon.setVisibility(View.VISIBLE);
+                holder.transparentOverlay.setVisibility(View.VISIBLE);
                 // The overlay colour is ARGB hex, so 0x55 alpha puts about 33% black over the
                 // cover.
                 holder.transparentOverlay.setBackgroundColor(Color.parseColor("#55000000"));
             } else {
-                // A recycled row is reset here, but the overlay is hidden rather than cleared, and
-                // a later match only sets its colour, not its visibility.
+                // A recycled row is reset here; a later match shows the overlay again.
                 holder.doneIcon.setVisibility(View.GONE);
                 holder.transparentOverlay.setVisibility(View.GONE);
             }

@@ -350,10 +350,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // moved in that order; the progress text counts in the same order.
                         String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         File file = new File(path);
-                        // The hidden name keeps only the file name, so two files with the same
-                        // name from different folders map to the same target; the second rename or
-                        // copy lands on the first.
+                        // The hidden name keeps the file name; a name already in the vault gets a
+                        // numbered one, so no hidden file is overwritten.
                         File newFile = new File(hiddenDir + file.getName());
+                        for (int n = 1; newFile.exists(); n++) newFile = new File(hiddenDir + n + "_" + file.getName());
 
                         // A rename only succeeds when source and target are on the same
                         // filesystem; when it fails the code falls back to copy-then-delete below,
@@ -377,7 +377,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         int index = photoList.indexOf(pdata);
                                         HidePhotoData hidePhoto = new HidePhotoData();
                                         hidePhoto.setImagePath(file.getPath());
-                                        hidePhoto.setImageName(file.getName());
+                                        hidePhoto.setImageName(newFile.getName());
                                         hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
                                         hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                         hidePhoto.setDuration(photoList.get(index).getDuration());
@@ -413,11 +413,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                             try {
-                                // If the copy throws, the code still deletes the MediaStore row
-                                // and, further down, the source file.
                                 copyFile(file, newFile);
                             } catch (IOException e) {
+                                // The file stays in its album: no row or source is deleted.
                                 e.printStackTrace();
+                                continue;
                             }
 
                             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
@@ -428,7 +428,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     int index = photoList.indexOf(pdata);
                                     HidePhotoData hidePhoto = new HidePhotoData();
                                     hidePhoto.setImagePath(file.getPath());
-                                    hidePhoto.setImageName(file.getName());
+                                    hidePhoto.setImageName(newFile.getName());
                                     hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
                                     hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                     hidePhoto.setDuration(photoList.get(index).getDuration());
@@ -451,6 +451,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -479,6 +480,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(path);
                         File newFile = new File(hiddenDir + file.getName());
+                        for (int n = 1; newFile.exists(); n++) newFile = new File(hiddenDir + n + "_" + file.getName());
 
                         boolean moved = file.renameTo(newFile);
                         if (moved) {
@@ -492,7 +494,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         int index = photoList.indexOf(pdata);
                                         HidePhotoData hidePhoto = new HidePhotoData();
                                         hidePhoto.setImagePath(file.getPath());
-                                        hidePhoto.setImageName(file.getName());
+                                        hidePhoto.setImageName(newFile.getName());
                                         hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
                                         hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                         hidePhoto.setDuration(photoList.get(index).getDuration());
@@ -521,6 +523,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 copyFile(file, newFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
@@ -531,7 +534,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     int index = photoList.indexOf(pdata);
                                     HidePhotoData hidePhoto = new HidePhotoData();
                                     hidePhoto.setImagePath(file.getPath());
-                                    hidePhoto.setImageName(file.getName());
+                                    hidePhoto.setImageName(newFile.getName());
                                     hidePhoto.setCreatedDate(photoList.get(index).getCreatedDate());
                                     hidePhoto.setAddedDate(photoList.get(index).getAddedDate());
                                     hidePhoto.setDuration(photoList.get(index).getDuration());
@@ -551,6 +554,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -715,6 +719,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -755,6 +760,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

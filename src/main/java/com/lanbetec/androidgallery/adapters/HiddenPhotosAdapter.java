@@ -135,8 +135,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             // Cleared so that toggleSelection does not finish a mode that has already been
-            // destroyed.
+            // destroyed; a new mode's Select all selects again.
             actionMode = null;
+            selectAll = false;
         }
     };
 
@@ -216,8 +217,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public boolean onLongClick(View view) {
 
                     // Assumes the hosting activity is a HidePhotoActivity, and the cast throws
-                    // otherwise. The outer catch then swallows the error.
-                    actionMode = ((HidePhotoActivity) activity).startSupportActionMode(actionModeCallback);
+                    // otherwise. The outer catch then swallows the error. A mode already shown is
+                    // kept, so its selection stays.
+                    if (actionMode == null) actionMode = ((HidePhotoActivity) activity).startSupportActionMode(actionModeCallback);
                     selectionMode = true;
                     toggleSelection(itemHolder, position);
                     return true;
@@ -226,6 +228,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             final String path = items.get(position).getImagePath();
+            // The view notes whose thumbnail it shows, so a late video thumbnail skips a reused view.
+            itemHolder.thumbnail.setTag(R.id.img_hidephotos, path);
             if (path != null && !path.equals(""))
             {
 
@@ -378,8 +382,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected Void doInBackground(Void... voids) {
 
 
-            // Runs on a worker thread and appends every item without checking for duplicates.
-            // Items that are already selected get added a second time.
+            // Runs on a worker thread; the selection becomes every item, each once.
+            selectedItems.clear();
             selectedItems.addAll(items);
 
             return null;
@@ -738,7 +742,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // already shown.
             if (isCancelled()) bitmap = null;
 
-            if (imageView != null && bitmap != null) {
+            if (imageView != null && bitmap != null && path.equals(imageView.getTag(R.id.img_hidephotos))) {
                 imageView.setImageBitmap(bitmap);
             }
 

@@ -1,6 +1,7 @@
 package com.lanbetec.androidgallery.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,7 +172,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                     Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
                     intent.setDataAndType(videoUri, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    context.startActivity(intent);
+                    // Without a video player nothing opens.
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             }
         });
@@ -185,11 +190,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     /**
      * Decodes the file, copies it at the same size and rotates it by degrees_CCW around the
-     * origin, with filtering. A file that cannot be decoded throws here, since bitmap is used
-     * without a check.
+     * origin, with filtering. A file that cannot be decoded gives null, and the page shows
+     * nothing.
      */
     public Bitmap loadRotatedBitmap(String bitmap_path, int degrees_CCW, ImageView imageView) {
         Bitmap bitmap = BitmapFactory.decodeFile(bitmap_path);
+        if (bitmap == null) return null;
         int height = (bitmap.getHeight() * 512) / bitmap.getWidth();
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
         Matrix matrix = new Matrix();

@@ -1,6 +1,7 @@
 package com.lanbetec.androidgallery.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,17 +74,19 @@ public class PhotoGridAdapter extends BaseAdapter {
 				holder = (PhotoViewHolder) convertView.getTag();
 				holder.imageView = ((PhotoViewHolder) convertView.getTag()).imageView;
 				// recycled view already shows this photo
-				if (((String) holder.imageView.getTag(R.id.ivPhoto)).equals(filepath)) {
+				if (TextUtils.equals((String) holder.imageView.getTag(R.id.ivPhoto), filepath)) {
 					return convertView;
 				}
 			}
 			// The tag is set after the load request so the next recycle can compare paths; it is
 			// kept under the ivPhoto key, as Glide keeps its request in the view's own tag. A null
-			// or empty path sets no image but still tags the view.
+			// or empty path clears the cell's image and still tags the view.
 			try {
 				String path = photos.get(position).getImagePath();
 				if(path != null && !path.equals("")) {
 					Glide.with(context).load("file://"+path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
+				} else {
+					Glide.clear(holder.imageView);
 				}
 				holder.imageView.setTag(R.id.ivPhoto, filepath);
 			} catch (Exception e) {

@@ -54,7 +54,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         boolean isusersetsQuestion = SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey);
         String password = SharedPrefsUtils.getString2(getApplicationContext(), "passwordpin");
         // Question and PIN both stored: go to MainActivity, but only once camera and storage
-        // permissions are granted. Otherwise ask for them and stay here.
+        // permissions are granted. Otherwise ask for them; onRequestPermissionsResult goes on
+        // once both are granted.
         if (isusersetsQuestion && password != null) {
             if (hasCameraPermission() && hasStoragePermission()) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -76,8 +77,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             }
         }
 
-        // Views are built even when the branches above have called finish(), so the layout stays
-        // valid until the activity is torn down.
+        // A stored question is not offered to be set again: the form is built only without one.
+        if (isusersetsQuestion) return;
         initViews();
         loadQuestions();
         setSubmitListener();
@@ -173,6 +174,16 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             System.out.println("----SelectException---->" + e.getMessage());
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A stored question goes on as onCreate routes it, once both permissions are granted.
+        if (SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey)
+                && hasCameraPermission() && hasStoragePermission()) {
+            recreate();
+        }
     }
 
     public boolean hasStoragePermission() {

@@ -38,9 +38,16 @@ public class LoardData extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        loadMediaFiles();
-        // The scan runs synchronously on the main thread inside onStartCommand.
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        // The scan runs on its own thread, off the main thread, and the service stops itself once
+        // the scan of its latest start is done.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadMediaFiles();
+                stopSelf(startId);
+            }
+        }).start();
         return super.onStartCommand(intent, flags, startId);
     }
 

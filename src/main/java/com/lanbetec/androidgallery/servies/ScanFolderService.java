@@ -38,10 +38,10 @@ public class ScanFolderService extends Service {
                 Log.e("=======>>>", " Not Exist");
             }
 
-            // listFiles() returns null when the directory is missing. The loop then throws, the
-            // empty catch swallows it, and no message is sent.
+            // listFiles() returns null when the directory is missing; the second folder is still
+            // listed then.
             File file[] = new File(AppUtils.photoGalleryDir).listFiles();
-            for (File f : file) {
+            if (file != null) for (File f : file) {
                 // The ".nomedia" marker file is skipped, whatever its case.
                 if (!f.getName().equalsIgnoreCase(".nomedia")) {
                     PhotoData photoData = new PhotoData();
@@ -82,6 +82,7 @@ public class ScanFolderService extends Service {
         } catch (Exception e) {
 
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

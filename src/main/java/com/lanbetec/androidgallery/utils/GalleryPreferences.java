@@ -30,6 +30,8 @@ public class GalleryPreferences {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        // Dropped once hidden, so the static field does not keep the dialog's activity.
+        progressDialog = null;
     }
 
     public static String getPathList(Context context) {
