@@ -137,6 +137,15 @@ public class GalleryTest {
             assertEquals(List.of(photoOrders[i]), names(((PhotosFragment) page(main, 0)).photos));
             assertEquals(List.of(videoOrders[i]), names(((GalleryFragment) page(main, 2)).videoList));
         }
+        // With an added-date sort, the created dates shown are the taken ones.
+        assertTrue(((PhotosFragment) page(main, 0)).photos.get(0).getCreatedDate().contains(" " + year(Y2021) + " "));
+        assertTrue(((GalleryFragment) page(main, 2)).videoList.get(0).getCreatedDate().contains(" " + year(Y2021) + " "));
+    }
+
+    static int year(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(java.util.Calendar.YEAR);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -274,6 +275,19 @@ public class SelectionTest {
         assertTrue(garden.exists());
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy));
         assertEquals(List.of("beach", "garden", "garden", "note"), GalleryTest.names(photos.photos));
+
+        // In the Videos tab, a new album named as this existing one marks it as the target.
+        select(videosTab(), 0);
+        menu(R.id.menu_album);
+        picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Holiday");
+        add.findViewById(R.id.tvSave).performClick();
+        albums = (ListView) picker.findViewById(R.id.listAlbum);
+        marked = albums.getAdapter().getView(1, null, albums);
+        assertEquals("Holiday", ((TextView) marked.findViewById(R.id.tvAlbum)).getText().toString());
+        assertEquals(View.VISIBLE, marked.findViewById(R.id.ivDone).getVisibility());
     }
 
     @Test
@@ -384,5 +398,28 @@ public class SelectionTest {
         assertFalse(note.exists());
         assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, note));
         assertEquals(List.of("beach", "garden"), savedImages());
+    }
+
+    @Test
+    public void aMoveThatCanNeitherRenameNorCopyKeepsTheFile() {
+        // Folders in the way of the photo and of the video in Trips.
+        File beachInTrips = new File(note.getParentFile(), "beach.png"), movieInTrips = new File(note.getParentFile(), "movie.mp4");
+        assertTrue(beachInTrips.mkdirs() && movieInTrips.mkdirs());
+        select(photosTab(), 0);
+        menu(R.id.menu_album);
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
+        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move to Trips
+        phone.settle();
+        assertTrue(beach.isFile());
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+
+        select(videosTab(), 1); // movie
+        menu(R.id.menu_album);
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
+        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move to Trips
+        phone.settle();
+        assertTrue(movie.isFile());
+        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movie));
+        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movieInTrips));
     }
 }

@@ -145,6 +145,31 @@ public class VaultTest {
         assertEquals(List.of(new File(kept).getName()), List.of(new File(AppUtils.photoGalleryDir).list()));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photosAndVideosHiddenInTwoRunsReturnToTheirOwnFolders() {
+        for (int run = 0; run < 2; run++) {
+            gallery.select(gallery.photosTab(), run); // beach, then note
+            gallery.menu(R.id.menu_hide);
+            phone.settle();
+            gallery.select(gallery.videosTab(), 0); // clip, then movie
+            gallery.menu(R.id.menu_hide);
+            phone.settle();
+        }
+        HidePhotoActivity vault = phone.launch(HidePhotoActivity.class);
+        RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        vaultItem(vault, 0).performLongClick();
+        android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
+                fieldOf(grid.getAdapter(), "actionModeCallback");
+        android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
+        phone.settle();
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
+        phone.settle();
+        assertTrue(gallery.beach.isFile() && gallery.note.isFile() && gallery.clip.isFile() && gallery.movie.isFile());
+    }
+
     static Object fieldOf(Object owner, String name) {
         try {
             return GalleryTest.field(owner, name);

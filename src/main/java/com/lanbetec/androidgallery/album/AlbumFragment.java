@@ -377,10 +377,9 @@ public class AlbumFragment extends Fragment {
             if (showProgress) {
                 progressBar.setVisibility(View.GONE);
             }
-            if (albums.size() != 0) {
-                adapter = new AlbumListAdapter(activity, albums, AlbumFragment.this);
-                recyclerView.setAdapter(adapter);
-            }
+            // An empty result replaces the adapter too, so removed albums leave the list.
+            adapter = new AlbumListAdapter(activity, albums, AlbumFragment.this);
+            recyclerView.setAdapter(adapter);
         }
     }
 }

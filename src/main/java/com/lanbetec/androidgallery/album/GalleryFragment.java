@@ -370,9 +370,9 @@ public void reloadGrid(){
 		Calendar calendar = Calendar.getInstance();
 		try {
 
-			// uCreated is in seconds. A value that does not parse falls back to the current time
-			// instead of throwing.
-			calendar.setTimeInMillis(1000 * Long.parseLong(uCreated));
+			// uCreated is a created date, stored in milliseconds. A value that does not parse falls
+			// back to the current time instead of throwing.
+			calendar.setTimeInMillis(Long.parseLong(uCreated));
 		} catch (NumberFormatException e) {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 		}
@@ -568,13 +568,10 @@ public void reloadGrid(){
 
 	public void moveOrCopy(final ArrayList<PhotoData> videos, final int position) {
 		File testFile = new File(albumList.get(position).getAlbumPath());
-		// targetFolder becomes the album itself only when it is an empty directory. A non-empty
-		// album directory leaves targetFolder at whatever it held before, and a non-directory path
-		// falls back to its parent.
+		// targetFolder becomes the album itself when it is a directory, empty or not, and a
+		// non-directory path falls back to its parent.
 		if (testFile.isDirectory()) {
-			int filesInDirectory = testFile.listFiles().length;
-			if (filesInDirectory == 0)
-				targetFolder = testFile.getPath().toString();
+			targetFolder = testFile.getPath().toString();
 		} else {
 			targetFolder = testFile.getParent().toString();
 		}
@@ -783,6 +780,8 @@ public void reloadGrid(){
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// A failed copy leaves the source and its row as they were.
+			if (!res) return;
 
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Video.Media.DATA, destFIle.getPath());
@@ -955,9 +954,7 @@ public void reloadGrid(){
 					File testFile = new File(album + "/PhotoGallery/Pictures/"
 							+ albumName.getText().toString());
 					if (testFile.isDirectory()) {
-						int filesInDirectory = testFile.listFiles().length;
-						if (filesInDirectory == 0)
-							targetFolder = testFile.getPath().toString();
+						targetFolder = testFile.getPath().toString();
 					} else {
 						targetFolder = testFile.getParent().toString();
 					}
@@ -1071,7 +1068,8 @@ public void reloadGrid(){
 
 			}
 
-			GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
+			// Without a row or a saved list the saved list is kept.
+			if (savedVideos != null) GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
 
 			cursor.close();
 		}
@@ -1162,7 +1160,8 @@ public void reloadGrid(){
 
 			}
 
-			GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
+			// Without a row or a saved list the saved list is kept.
+			if (savedVideos != null) GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
 
 			cursor.close();
 		}
@@ -1242,15 +1241,21 @@ public void reloadGrid(){
 
             boolean renamed = false;
 
-			HashMap<String, String> actualhashPhotos = new HashMap<String, String>();
+			// Earlier hide runs' original paths are kept, and this run's are added to them.
+			HashMap<String, String> actualhashPhotos = gson.fromJson(SharedPrefsUtils.getString2(activity,
+					AppUtils.actualVideosPathListKey), new TypeToken<HashMap<String, String>>() {
+			}.getType());
+			if (actualhashPhotos == null) actualhashPhotos = new HashMap<String, String>();
 			
 			for (int i = 0; i < selectedVideos.size(); i++) {
 				
 				File srcFile = new File(selectedVideos.get(i).getImagePath());
 
-				// Hidden files are renamed into AppUtils.photoGalleryDir under the same file name.
+				// Hidden files are renamed into AppUtils.photoGalleryDir under the same file name,
+				// or a numbered one when that name is already in the vault.
 				File destFile = new File(AppUtils.photoGalleryDir
 						+ srcFile.getName());
+				for (int n = 1; destFile.exists(); n++) destFile = new File(AppUtils.photoGalleryDir + n + "_" + srcFile.getName());
 
                 Log.e("new path",destFile.getAbsolutePath()+srcFile.getName());
 
@@ -1278,8 +1283,7 @@ public void reloadGrid(){
 
 	                    GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
 
-                        // The map is keyed by file name, so two hidden files with the same name
-                        // keep only the last original path.
+                        // The map is keyed by the hidden file's name, which no other hidden file has.
                         actualhashPhotos.put(destFile.getName(), srcFile.getAbsolutePath());
 
                     } catch (Exception e) {
@@ -1320,8 +1324,7 @@ public void reloadGrid(){
 
 			Type type = new TypeToken<HashMap<String, String>>() {
 			}.getType();
-			// The whole map is stored once, after the loop, replacing any earlier value under this
-			// key.
+			// The whole map, earlier runs' paths included, is stored once, after the loop.
 			SharedPrefsUtils.saveString(activity,
 					AppUtils.actualVideosPathListKey, gson.toJson(actualhashPhotos, type));
 
@@ -2167,18 +2170,19 @@ public void reloadGrid(){
 				loadingBar.setVisibility(View.GONE);
 			}
 
-			// An empty result shows the empty view but leaves any earlier adapter attached to the
-			// grid.
+			// An empty result shows the empty view; the adapter is replaced either way, so deleted
+			// videos leave the grid.
 			if (videoList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
 			} else {
-
-				// A fresh selection array is shared with the new adapter, so the fragment and the
-				// adapter start with the same selection object.
-				checkedItems = new SparseBooleanArray();
-				adapter = new VideoGridAdapter(activity, videoList, checkedItems);
-				recyclerView.setAdapter(adapter);
+				emptyView.setVisibility(View.GONE);
 			}
+
+			// A fresh selection array is shared with the new adapter, so the fragment and the
+			// adapter start with the same selection object.
+			checkedItems = new SparseBooleanArray();
+			adapter = new VideoGridAdapter(activity, videoList, checkedItems);
+			recyclerView.setAdapter(adapter);
 
 		}
 

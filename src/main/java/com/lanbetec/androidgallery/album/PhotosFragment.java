@@ -380,10 +380,10 @@ public class PhotosFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         try {
             if (!date.equals("")) {
-                // Input is in seconds. For example, "1500000000" becomes 1500000000000 ms. An
-                // empty string or a value that is not a number gives the current time; a null
-                // value throws a NullPointerException.
-                long dateInMillis = Long.parseLong(date) * 1000L;
+                // Input is in milliseconds, as the created dates are stored. An empty string or a
+                // value that is not a number gives the current time; a null value throws a
+                // NullPointerException.
+                long dateInMillis = Long.parseLong(date);
                 cal.setTimeInMillis(dateInMillis);
             } else {
                 cal.setTimeInMillis(System.currentTimeMillis());
@@ -574,11 +574,11 @@ public class PhotosFragment extends Fragment {
             } else {
                 //do copy andd remove
                 try {
-                    // The copy result and any IOException are ignored, so the source is deleted at
-                    // the end of this branch whether the copy worked or not.
                     copyFile(to, from);
                 } catch (IOException e) {
+                    // A failed copy leaves the source, its row and the saved list as they were.
                     e.printStackTrace();
+                    return;
                 }
                 activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media.DATA + "=?", new String[]{to.getPath()});
@@ -716,13 +716,10 @@ public class PhotosFragment extends Fragment {
                     }
                     createAlbum(parentDir, aName.getText().toString());
                     File file = new File(parentDir + "/PhotoGallery/Pictures/" + aName.getText().toString());
-                    // An existing folder becomes the target only when it is empty; otherwise
-                    // targetDirectory keeps its earlier value. A folder that was not created makes
-                    // the target its parent folder.
+                    // The folder, new or existing, becomes the target. A folder that was not
+                    // created makes the target its parent folder.
                     if (file.isDirectory()) {
-                        if (file.listFiles().length == 0) {
-                            targetDirectory = file.getPath().toString();
-                        }
+                        targetDirectory = file.getPath().toString();
                     } else {
                         targetDirectory = file.getParent().toString();
                     }
@@ -765,11 +762,9 @@ public class PhotosFragment extends Fragment {
         // The index is into the albums field, so the list must not be reloaded between the click
         // and this call.
         File file = new File(albums.get(position).getAlbumPath());
-        //an empty album folder becomes the target, a file path targets its parent folder
+        //an album folder becomes the target, a file path targets its parent folder
         if (file.isDirectory()) {
-            if (file.listFiles().length == 0) {
-                targetDirectory = file.getPath().toString();
-            }
+            targetDirectory = file.getPath().toString();
         } else {
             targetDirectory = file.getParent().toString();
         }
@@ -882,9 +877,9 @@ public class PhotosFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            //save json photodata object
+            //save json photodata object; without a row or a saved list the saved list is kept
             String json1 = gson.toJson(photoArrayList);
-            GalleryPreferences.setImageList(activity, json1);
+            if (photoArrayList != null) GalleryPreferences.setImageList(activity, json1);
             cursor.close();
         }
 
@@ -957,9 +952,9 @@ public class PhotosFragment extends Fragment {
                 }
             }
             cursor.close();
-            //save json photodata object
+            //save json photodata object; without a row or a saved list the saved list is kept
             String json1 = gson.toJson(photoArrayList);
-            GalleryPreferences.setImageList(activity, json1);
+            if (photoArrayList != null) GalleryPreferences.setImageList(activity, json1);
 
 
         }
@@ -1264,16 +1259,17 @@ public class PhotosFragment extends Fragment {
             if (showLoading) {
                 loadingBar.setVisibility(View.GONE);
             }
-            // When the list is empty the old adapter is left in place and photoAdapter is not
-            // replaced, so actions on the selection still use the previous list.
+            // An empty list shows the empty view; the adapter is replaced either way, so deleted
+            // photos leave the grid.
             if (photos.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                //create photo adapter
-                selectedItems = new SparseBooleanArray();
-                photoAdapter = new PhotoAdapter(activity, photos, selectedItems);
-                photoGrid.setAdapter(photoAdapter);
+                emptyView.setVisibility(View.GONE);
             }
+            //create photo adapter
+            selectedItems = new SparseBooleanArray();
+            photoAdapter = new PhotoAdapter(activity, photos, selectedItems);
+            photoGrid.setAdapter(photoAdapter);
         }
 
     }
@@ -1645,12 +1641,18 @@ public class PhotosFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            HashMap<String, String> dicOfPhotosForGalleryDir = new HashMap<>();
+            // Earlier hide runs' original paths are kept, and this run's are added to them.
+            HashMap<String, String> dicOfPhotosForGalleryDir = gson.fromJson(SharedPrefsUtils.getString2(activity, AppUtils.actualPhotosPathListKey),
+                    new TypeToken<HashMap<String, String>>() {
+                    }.getType());
+            if (dicOfPhotosForGalleryDir == null) dicOfPhotosForGalleryDir = new HashMap<>();
             for (int i = 0; i < paths.size(); i++) {
                 File from = new File(paths.get(i)); //source
                 // Files go to AppUtils.photoGalleryDir, not to hiddenDirectory, even though
-                // createHiddenDir is called before this task.
+                // createHiddenDir is called before this task. A name already in the vault gets a
+                // numbered one, so no hidden file is overwritten.
                 File to = new File(AppUtils.photoGalleryDir + from.getName()); //destination
+                for (int n = 1; to.exists(); n++) to = new File(AppUtils.photoGalleryDir + n + "_" + from.getName());
 
                 Log.e("new path", to.getAbsolutePath() + from.getName());
 
@@ -1674,8 +1676,7 @@ public class PhotosFragment extends Fragment {
                         // keeps the removals already made.
                         GalleryPreferences.setImageList(activity, gson.toJson(photos));
 
-                        // The key is the file name alone, so two hidden files with the same name
-                        // keep only the last original path.
+                        // The key is the hidden file's name, which no other hidden file has.
                         dicOfPhotosForGalleryDir.put(to.getName(), from.getAbsolutePath());
 
                     } catch (Exception e) {
@@ -1716,8 +1717,7 @@ public class PhotosFragment extends Fragment {
 
             Type photoListType = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            // The map replaces any stored map under this key, so the original paths from earlier
-            // hide runs are lost.
+            // The map, earlier runs' paths included, is stored under this key.
             SharedPrefsUtils.saveString(activity, AppUtils.actualPhotosPathListKey, gson.toJson(dicOfPhotosForGalleryDir, photoListType));
 
             return null;
