@@ -210,6 +210,24 @@ public class ViewerTest {
     }
 
     @Test
+    public void moveAndCopyNeverReplaceAFileOfTheSameName() throws Exception {
+        // Trips already holds a beach.png of its own (the note picture).
+        File tripsBeach = new File(note.getParentFile(), "beach.png");
+        java.nio.file.Files.copy(note.toPath(), tripsBeach.toPath());
+        ImageSlidingActivity viewer = openPhoto(0);
+        for (View button : new View[]{viewer.findViewById(R.id.lout_move), null}) {
+            if (button != null) button.performClick();
+            else popup(viewer, R.id.menu_copy);
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            ((ListView) picker.findViewById(R.id.listAlbum)).performItemClick(null, 1, 1); // Trips
+            picker.findViewById(R.id.tvOkay).performClick();
+            assertEquals("Photo/Video already exists to Trips", ShadowToast.getTextOfLatestToast());
+            assertTrue(beach.exists());
+            assertEquals(note.length(), tripsBeach.length());
+        }
+    }
+
+    @Test
     public void renameKeepsTheExtensionAndAFailedRenameSaysSo() {
         ImageSlidingActivity viewer = openPhoto(1);
         popup(viewer, R.id.menu_rename);

@@ -372,7 +372,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             //delete from media store database
-            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='" + photoFile.getPath().replaceAll("'", "") + "'", null);
+            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{photoFile.getPath()});
             //delete from our database
             PhotoData obj = new PhotoData();
             obj.setImagePath(filePath);
@@ -395,7 +395,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 storedItems = new ArrayList<>();
             }
 
-            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "='" + photoFile.getPath().replaceAll("'", "") + "'", null);
+            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{photoFile.getPath()});
             PhotoData obj = new PhotoData();
             obj.setImagePath(filePath);
             if (storedItems.contains(obj)) {
@@ -664,6 +664,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     if (images.get(pos).getAlbumType().equals("0")) {
                         if (!GalleryPreferences.getImageList(getApplicationContext()).equals("")) {
                             storedItems = gson.fromJson(GalleryPreferences.getImageList(getApplicationContext()), listType);
+                        } else {
+                            storedItems = new ArrayList<>();
                         }
                         // The old media store row is removed and a row for the new path inserted,
                         // since rows are keyed by path.
@@ -698,6 +700,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     } else {
                         if (!GalleryPreferences.getVideoList(getApplicationContext()).equals("")) {
                             storedItems = gson.fromJson(GalleryPreferences.getVideoList(getApplicationContext()), listType);
+                        } else {
+                            storedItems = new ArrayList<>();
                         }
                         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{oldFile.getPath()});
                         ContentValues realImageCV = new ContentValues();
@@ -887,7 +891,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
         try {
             outputStream = new FileOutputStream(destination);
         } catch (FileNotFoundException e) {
+            // Nothing is written or registered when the file cannot be opened.
             e.printStackTrace();
+            return;
         }
 
         // PNG is lossless, so the quality value 85 has no effect.
@@ -1019,9 +1025,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 File targetFile = new File(targetPath);
                 if (moveMode) {
 
-                    // A move onto the same path is skipped entirely.
+                    // A move onto the same path is skipped entirely, and a file of that name in the
+                    // album is never replaced.
                     if (!path.equals(targetPath)) {
-                        if (images.get(pos).getAlbumType().equals("0")) {
+                        if (targetFile.exists()) {
+                            Toast.makeText(getApplicationContext(), "Photo/Video already exists to " + albumName, Toast.LENGTH_SHORT).show();
+                        } else if (images.get(pos).getAlbumType().equals("0")) {
                             moveImage(sourceFile, targetFile, albumName, pos);
                         } else {
                             moveVideo(sourceFile, targetFile, albumName, pos);
@@ -1031,13 +1040,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
                     boolean result = false;
                     try {
-                        result = copyFile(sourceFile, targetFile);
+                        result = !targetFile.exists() && copyFile(sourceFile, targetFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    // copyFile returns false when source and target are the same file, which is
-                    // reported as "already exists".
+                    // A target that is already there, the source itself included, is reported as
+                    // "already exists" and left as it is.
                     if (result) {
                         if (images.get(pos).getAlbumType().equals("0")) {
                             ContentValues realImageCV = new ContentValues();
@@ -1172,7 +1181,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             //saving into the shared preference
-            GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(data));
+            if (data != null) GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(data));
 
 
         }
@@ -1244,7 +1253,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             //saving into the shared preference
-            GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(data));
+            if (data != null) GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(data));
             cursor.close();
         }
 
@@ -1390,7 +1399,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             //saving into the shared preference
-            GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(data));
+            if (data != null) GalleryPreferences.setImageList(getApplicationContext(), gson.toJson(data));
             cursor.close();
         }
 
@@ -1426,7 +1435,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 try {
                     boolean value = copyFile(source, dest);
                 } catch (IOException e) {
+                    // A failed copy leaves the photo, its row and the list as they were.
                     e.printStackTrace();
+                    return;
                 }
 
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{source.getPath()});
@@ -1458,10 +1469,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
             // pager the same way deleteImage does, or close the screen when the list is empty.
             images.remove(pos);
             pagerAdapter.notifyDataSetChanged();
-            if (images.size() > 0 && position == images.size()) {
+            if (images.size() > 0 && pos == images.size()) {
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(pos - initialValue);
-            } else if (images.size() > 0 && position != images.size()) {
+            } else if (images.size() > 0 && pos != images.size()) {
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(pos);
             } else {
@@ -1506,7 +1517,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
             try {
                 boolean value = copyFile(source, dest);
             } catch (IOException e) {
+                // A failed copy leaves the video, its row and the list as they were.
                 e.printStackTrace();
+                return;
             }
 
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{source.getPath()});
@@ -1533,10 +1546,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
         replaceVideoEntry(dest.getPath(), source.getPath());
         images.remove(pos);
         pagerAdapter.notifyDataSetChanged();
-        if (images.size() > 0 && position == images.size()) {
+        if (images.size() > 0 && pos == images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos - initialValue);
-        } else if (images.size() > 0 && position != images.size()) {
+        } else if (images.size() > 0 && pos != images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos);
         } else {
@@ -1613,7 +1626,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
             }
             //saving into the shared preference
-            GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(data));
+            if (data != null) GalleryPreferences.setVideoList(getApplicationContext(), gson.toJson(data));
             cursor.close();
         }
 

@@ -112,6 +112,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         selectAll = false;
                         item.setIcon(activity.getResources().getDrawable(R.drawable.ic_unselectall));
                         clearSelection();
+                        // Nothing is selected now, so the bar closes as after the last deselect.
+                        mode.finish();
                     }
                     break;
                 default:

@@ -677,6 +677,8 @@ public void reloadGrid(){
 				destPath = targetFolder.toString() + "/" + srcFile.getName();
 
 				File destFIle = new File(destPath);
+				// A file of that name in the album is never replaced.
+				if (destFIle.exists()) continue;
 
 				if (move) {
 					moveVideo(srcFile, destFIle, videos.get(i).getDurationMillis(), 0);

@@ -1776,6 +1776,8 @@ public class PhotosFragment extends Fragment {
                 targetDir = targetDirectory.toString() + "/" + from.getName();
 
                 File to = new File(targetDir);
+                // A file of that name in the album is never replaced.
+                if (to.exists()) continue;
                 boolean success;
 
                 if (isMove) {
