@@ -89,6 +89,14 @@ public class SelectionTest {
         assertTrue(shadowOf(main).clickMenuItem(id));
     }
 
+    /** Moves the selection to the picker's second album, Trips. */
+    void moveSelectedToTrips() {
+        menu(R.id.menu_album);
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
+        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move
+        phone.settle();
+    }
+
     static void press(android.app.Dialog dialog, int button) {
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
                 : ((android.support.v7.app.AlertDialog) dialog).getButton(button)).performClick();
@@ -238,10 +246,7 @@ public class SelectionTest {
         phone.settle();
         assertTrue(beach.exists());
 
-        menu(R.id.menu_album);
-        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
-        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move
-        phone.settle();
+        moveSelectedToTrips();
         File moved = new File(note.getParentFile(), "beach.png");
         assertTrue(moved.exists());
         assertFalse(beach.exists());
@@ -324,10 +329,7 @@ public class SelectionTest {
         assertEquals(List.of("movie"), GalleryTest.names(videos.videoList));
 
         select(videos, 0);
-        menu(R.id.menu_album);
-        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
-        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move to Trips
-        phone.settle();
+        moveSelectedToTrips();
         File moved = new File(note.getParentFile(), "movie.mp4");
         assertTrue(moved.exists());
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, moved));
@@ -406,18 +408,12 @@ public class SelectionTest {
         File beachInTrips = new File(note.getParentFile(), "beach.png"), movieInTrips = new File(note.getParentFile(), "movie.mp4");
         assertTrue(beachInTrips.mkdirs() && movieInTrips.mkdirs());
         select(photosTab(), 0);
-        menu(R.id.menu_album);
-        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
-        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move to Trips
-        phone.settle();
+        moveSelectedToTrips();
         assertTrue(beach.isFile());
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
 
         select(videosTab(), 1); // movie
-        menu(R.id.menu_album);
-        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listAlbum)).performItemClick(null, 1, 1);
-        chooseItem(ShadowDialog.getLatestDialog(), 0); // Move to Trips
-        phone.settle();
+        moveSelectedToTrips();
         assertTrue(movie.isFile());
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movie));
         assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movieInTrips));

@@ -105,13 +105,8 @@ public class VaultTest {
 
         vaultItem(vault, 0).performLongClick();
         // The action mode's own menu: Select all, then Unlock.
-        android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
-                fieldOf(grid.getAdapter(), "actionModeCallback");
-        android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
-        phone.settle();
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
-        phone.settle();
+        actionItem(grid, R.id.ic_selectall);
+        actionItem(grid, R.id.ic_unlock);
 
         assertTrue(gallery.beach.exists() && gallery.note.exists() && gallery.clip.exists());
         assertFalse(Phone.storage("DCIM/clip.mp4").exists());
@@ -133,20 +128,14 @@ public class VaultTest {
         phone.settle();
         assertEquals(2, selected.size());
 
-        android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
-                fieldOf(grid.getAdapter(), "actionModeCallback");
-        android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
-        phone.settle();
+        actionItem(grid, R.id.ic_selectall);
         String kept = ((List<PhotoData>) fieldOf(grid.getAdapter(), "items")).get(0).getImagePath();
         vaultItem(vault, 0).performClick(); // off again
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
-        phone.settle();
+        actionItem(grid, R.id.ic_unlock);
         assertEquals(List.of(new File(kept).getName()), List.of(new File(AppUtils.photoGalleryDir).list()));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void photosAndVideosHiddenInTwoRunsReturnToTheirOwnFolders() {
         for (int run = 0; run < 2; run++) {
             gallery.select(gallery.photosTab(), run); // beach, then note
@@ -160,14 +149,18 @@ public class VaultTest {
         RecyclerView grid = (RecyclerView) vault.findViewById(R.id.recyclerView_displayhidephotos);
         assertEquals(4, grid.getAdapter().getItemCount());
         vaultItem(vault, 0).performLongClick();
+        actionItem(grid, R.id.ic_selectall);
+        actionItem(grid, R.id.ic_unlock);
+        assertTrue(gallery.beach.isFile() && gallery.note.isFile() && gallery.clip.isFile() && gallery.movie.isFile());
+    }
+
+    /** Taps an item of the vault's action mode menu (Select all, Unlock). */
+    void actionItem(RecyclerView grid, int item) {
         android.support.v7.view.ActionMode.Callback callback = (android.support.v7.view.ActionMode.Callback)
                 fieldOf(grid.getAdapter(), "actionModeCallback");
         android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) fieldOf(grid.getAdapter(), "actionMode");
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_selectall));
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(item));
         phone.settle();
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ic_unlock));
-        phone.settle();
-        assertTrue(gallery.beach.isFile() && gallery.note.isFile() && gallery.clip.isFile() && gallery.movie.isFile());
     }
 
     static Object fieldOf(Object owner, String name) {

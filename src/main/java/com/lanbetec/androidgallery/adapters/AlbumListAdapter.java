@@ -352,8 +352,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         File file = new File(path);
                         // The hidden name keeps the file name; a name already in the vault gets a
                         // numbered one, so no hidden file is overwritten.
-                        File newFile = new File(hiddenDir + file.getName());
-                        for (int n = 1; newFile.exists(); n++) newFile = new File(hiddenDir + n + "_" + file.getName());
+                        File newFile = AppUtils.unusedFile(hiddenDir, file.getName());
 
                         // A rename only succeeds when source and target are on the same
                         // filesystem; when it fails the code falls back to copy-then-delete below,
@@ -479,8 +478,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         cur.moveToPosition(i);
                         String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(path);
-                        File newFile = new File(hiddenDir + file.getName());
-                        for (int n = 1; newFile.exists(); n++) newFile = new File(hiddenDir + n + "_" + file.getName());
+                        File newFile = AppUtils.unusedFile(hiddenDir, file.getName());
 
                         boolean moved = file.renameTo(newFile);
                         if (moved) {

@@ -1255,9 +1255,7 @@ public void reloadGrid(){
 
 				// Hidden files are renamed into AppUtils.photoGalleryDir under the same file name,
 				// or a numbered one when that name is already in the vault.
-				File destFile = new File(AppUtils.photoGalleryDir
-						+ srcFile.getName());
-				for (int n = 1; destFile.exists(); n++) destFile = new File(AppUtils.photoGalleryDir + n + "_" + srcFile.getName());
+				File destFile = AppUtils.unusedFile(AppUtils.photoGalleryDir, srcFile.getName());
 
                 Log.e("new path",destFile.getAbsolutePath()+srcFile.getName());
 

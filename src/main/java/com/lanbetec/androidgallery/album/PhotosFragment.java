@@ -1651,8 +1651,7 @@ public class PhotosFragment extends Fragment {
                 // Files go to AppUtils.photoGalleryDir, not to hiddenDirectory, even though
                 // createHiddenDir is called before this task. A name already in the vault gets a
                 // numbered one, so no hidden file is overwritten.
-                File to = new File(AppUtils.photoGalleryDir + from.getName()); //destination
-                for (int n = 1; to.exists(); n++) to = new File(AppUtils.photoGalleryDir + n + "_" + from.getName());
+                File to = AppUtils.unusedFile(AppUtils.photoGalleryDir, from.getName()); //destination
 
                 Log.e("new path", to.getAbsolutePath() + from.getName());
 

@@ -64,6 +64,16 @@ public class AppUtils {
     public static boolean isEnabled = true;
 
     /**
+     * The file of that name in the folder, or a numbered one ("1_a.jpg", "2_a.jpg", ...) when the
+     * name is taken, so a file hidden there never replaces another.
+     */
+    public static File unusedFile(String folder, String name) {
+        File file = new File(folder + name);
+        for (int n = 1; file.exists(); n++) file = new File(folder + n + "_" + name);
+        return file;
+    }
+
+    /**
      * All setAppLockInt variants write to the same "ApplockPreferences" file and behave
      * identically; only the key decides where a value lands.
      */
