@@ -41,8 +41,8 @@ public class GridLoutActivity extends AppCompatActivity {
         new LoadImagesTask().execute();
         Random r = new Random();
         // Yields 0..4 and is used only in the log line below.
-        int i1 = r.nextInt(5 - 0);
-        Log.e("newactvitiy","newactivityl"+i1);
+        int rand = r.nextInt(5);
+        Log.e("newactvitiy","newactivityl"+rand);
     }
 
     public class LoadImagesTask extends AsyncTask<Void,Void,Void>{
@@ -74,10 +74,10 @@ public class GridLoutActivity extends AppCompatActivity {
                 for(int i=0; i < cursor.getCount(); i++){
                     cursor.moveToPosition(i);
                     // Only the DATA path is read here; the other projected columns are not used.
-                    String i1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     try {
                         PhotoData photoData = new PhotoData();
-                        photoData.setImagePath(i1);
+                        photoData.setImagePath(path);
                         photos.add(photoData);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -102,8 +102,7 @@ public class HidePhotoActivity extends AppCompatActivity {
             public boolean handleMessage(Message msg) {
                 // message carrying the list of hidden photos
                 if (msg.what == 58) {
-                    ArrayList<PhotoData> hiddenPhotos = new ArrayList<>();
-                    hiddenPhotos = (ArrayList<PhotoData>) msg.obj;
+                    ArrayList<PhotoData> hiddenPhotos = (ArrayList<PhotoData>) msg.obj;
                     // With a non-empty list the adapter gets it and the empty-state views hide.
                     if (hiddenPhotos != null && hiddenPhotos.size() > 0) {
                         adapter.setItems(hiddenPhotos);

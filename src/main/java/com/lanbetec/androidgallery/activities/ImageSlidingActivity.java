@@ -150,7 +150,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         pager.setCurrentItem(position);
 
 
-        setTitle(position);
+        showPhotoName(position);
         // An album type of "0" marks an image and "1" a video. Rotation is offered only for
         // images.
         if (images.get(position).getAlbumType().equals("0")) {
@@ -168,7 +168,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
 
-                setTitle(i);
+                showPhotoName(i);
                 if (images.get(i).getAlbumType().equals("0")) {
                     rotateLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -247,8 +247,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 
     // Shows the name of the photo being viewed and remembers its rotation
-    @Override
-    public void setTitle(int i) {
+    public void showPhotoName(int i) {
         // Caches the displayed page's rotation so the rotate button advances from that page's
         // current angle, not the previous page's.
         rotation = images.get(i).getRotate();
@@ -426,11 +425,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
         if (images.size() > 0 && pos == images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos - initialValue);
-            setTitle(pos - initialValue);
+            showPhotoName(pos - initialValue);
         } else if (images.size() > 0 && pos != images.size()) {
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pos);
-            setTitle(pos);
+            showPhotoName(pos);
         } else {
             Intent intent = new Intent();
             intent.putExtra("data", images);
@@ -868,15 +867,15 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a new PNG next to the source, registers it in the media store and the
-     * stored list, and, when rotate is 1, makes it the current page.
+     * stored list, and, when showSaved is 1, makes it the current page.
      */
-    private void saveBitmap(String parentPath, String fileName, Bitmap bitmap, int rotate) {
-        String extension = null;
-        // Despite its name, this holds the part before the last dot. For example, "a.jpg_1700"
+    private void saveBitmap(String parentPath, String fileName, Bitmap bitmap, int showSaved) {
+        String baseName = null;
+        // The part before the last dot. For example, "a.jpg_1700"
         // gives "a", so the output is "a_<millis>.png". With no dot it stays null and the name
         // starts with "null".
         if (fileName.indexOf(".") > 0) {
-            extension = fileName.substring(0, fileName.lastIndexOf("."));
+            baseName = fileName.substring(0, fileName.lastIndexOf("."));
         }
 
 
@@ -885,7 +884,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             // Creates the folder if it is missing, so the output stream can be opened.
             destDir.mkdirs();
         }
-        File destination = new File(destDir, extension + "_" + System.currentTimeMillis() + ".png");
+        File destination = new File(destDir, baseName + "_" + System.currentTimeMillis() + ".png");
         FileOutputStream outputStream = null;
 
         try {
@@ -922,7 +921,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         registerImage(destination.getPath());
         // A value of 1 means the saved file replaces the current page's path. A value of 0 only
         // adds the file.
-        if (rotate == 1) {
+        if (showSaved == 1) {
             int pos = pager.getCurrentItem();
             images.get(pager.getCurrentItem()).setImagePath(destination.getPath());
             pager.setAdapter(pagerAdapter);
@@ -969,7 +968,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         File f = new File(path);
         // The target starts as the current file's own folder. Pressing OK without choosing an
         // album moves nothing, because the paths are equal.
-        targetDir = f.getParent().toString();
+        targetDir = f.getParent();
 
         FolderScanner scanner = new FolderScanner();
         albums = scanner.loadFolders(getApplicationContext());
@@ -989,12 +988,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     //this is a folder
                     //a folder is empty
                     if (file.listFiles().length == 0) {
-                        targetDir = file.getPath().toString();
+                        targetDir = file.getPath();
 
                     }
                 } else {
                     //file
-                    targetDir = file.getParent().toString();
+                    targetDir = file.getParent();
                 }
                 albumAdapter.setAlbums(albums, targetDir);
             }
@@ -1021,7 +1020,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
                 File sourceFile = new File(path);
                 // The file name is kept. Only the folder changes.
-                targetPath = targetDir.toString() + '/' + sourceFile.getName();
+                targetPath = targetDir + '/' + sourceFile.getName();
                 File targetFile = new File(targetPath);
                 if (moveMode) {
 
@@ -1130,7 +1129,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             int bucketIdColumnIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE) ;
             int durationColumn=cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-            int resolution = cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
+            int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
             ArrayList<PhotoData> data = null;
 
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -1151,7 +1150,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     obj.setAlbumId(cursor.getString(bucketIdColumnIndex));
                     obj.setAlbumType("1");
                     obj.setRotate(0);
-                    obj.setResolution(cursor.getString(resolution));
+                    obj.setResolution(cursor.getString(resolutionColumn));
 
                     // A new entry is appended only when the old path is already stored. Otherwise
                     // nothing is added for this row.
@@ -1484,7 +1483,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             }
 
             // The page shown now is the next item, so its name replaces the moved one's.
-            if (images.size() > 0) setTitle(pager.getCurrentItem());
+            if (images.size() > 0) showPhotoName(pager.getCurrentItem());
             Toast.makeText(getApplicationContext(), "Photo/Video moved to " + albumName, Toast.LENGTH_SHORT).show();
 
         }
@@ -1561,7 +1560,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         }
 
         // The page shown now is the next item, so its name replaces the moved one's.
-        if (images.size() > 0) setTitle(pager.getCurrentItem());
+        if (images.size() > 0) showPhotoName(pager.getCurrentItem());
         Toast.makeText(getApplicationContext(), "Photo/Video moved to " + albumName, Toast.LENGTH_SHORT).show();
 
 
@@ -1581,7 +1580,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             int bucketIdColumnIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE) ;
             int durationColumn=cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-            int resolution = cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
+            int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
             ArrayList<PhotoData> data = null;
 
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -1602,7 +1601,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     obj.setAlbumId(cursor.getString(bucketIdColumnIndex));
                     obj.setAlbumType("1");
                     obj.setRotate(0);
-                    obj.setResolution(cursor.getString(resolution));
+                    obj.setResolution(cursor.getString(resolutionColumn));
                     if (!GalleryPreferences.getVideoList(getApplicationContext()).equals("")) {
                         data = gson.fromJson(GalleryPreferences.getVideoList(getApplicationContext()), listType);
                         PhotoData objSave = new PhotoData();
@@ -1638,7 +1637,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
      */
     private boolean copyFile(File source, File dest) throws IOException {
 
-        if (!source.getAbsolutePath().toString().equals(dest.getAbsolutePath().toString())) {
+        if (!source.getAbsolutePath().equals(dest.getAbsolutePath())) {
             InputStream in = new FileInputStream(source);
             OutputStream out = new FileOutputStream(dest);
 
@@ -1673,8 +1672,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
         TextView tvSave = (TextView) dialoglayout.findViewById(R.id.tvSave);
         final Spinner spinnerLocations = (Spinner) dialoglayout.findViewById(R.id.storage);
         Gson gson = new Gson();
-        Type type = new TypeToken<List<String>>() {
-        }.getType();
         ArrayList<String> pathList;
 
         // Both branches start from an empty list, so the saved path list is rebuilt from scratch
@@ -1689,11 +1686,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
         // filled in the same order, so the indexes match.
         List<String> categories = new ArrayList<>();
         categories.add("Internal Storage");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             pathList.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
         } else {
-            Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+            Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (getResources().getBoolean(R.bool.isTab)) {
                 pathList.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 
@@ -1713,7 +1710,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
         }
 
 
-        new FolderScanner();
         for (String path : FolderScanner.getMountedStoragePaths()) {
             Log.e("sdcard path", "" + path);
             // Keeps only the last path segment. For example, "/mnt/media_rw/sdcard1" becomes
@@ -1780,12 +1776,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         //a folder is empty
 
                         if (f.listFiles().length == 0) {
-                            targetDir = f.getPath().toString();
+                            targetDir = f.getPath();
 
                         }
                     } else {
                         //file
-                        targetDir = f.getParent().toString();
+                        targetDir = f.getParent();
                     }
                     albumName = etAlbumName.getText().toString();
                     FolderScanner scanner = new FolderScanner();

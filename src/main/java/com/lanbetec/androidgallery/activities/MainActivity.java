@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -58,7 +59,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The menu is rebuilt after every item that is not a toggle. onCreateOptionsMenu then
             // re-checks the sort item from the saved value, so the manual toggles below do not
             // last.
@@ -476,8 +476,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView tvSave = (TextView) dialogView.findViewById(R.id.tvSave);
         final Spinner spinner = (Spinner) dialogView.findViewById(R.id.storage);
         final Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
         final ArrayList<String> pathlist;
         String s = GalleryPreferences.getPathList(this);
         // Both branches build an empty list, so the saved path list is read here but its contents
@@ -490,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         List<String> storagelist = new ArrayList<String>();
         storagelist.add("Internal Storage");
         Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // pathlist gets exactly one primary-storage entry. That entry lines up with the
             // spinner's "Internal Storage" item at index 0.
             pathlist.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
@@ -504,10 +502,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pathlist.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
             }
         }
-        List<String> pathlist_list;
+        List<String> mountedPaths;
         FolderScanner folderScanner = new FolderScanner();
-        pathlist_list = folderScanner.getMountedStoragePaths();
-        for (String dir : pathlist_list) {
+        mountedPaths = folderScanner.getMountedStoragePaths();
+        for (String dir : mountedPaths) {
             // Only the last path segment of each mounted storage root is kept. For example,
             // "/mnt/media_rw/ABCD-1234" gives the label "ABCD-1234" and the path
             // "/storage/ABCD-1234/PhotoGallery/Pictures".
@@ -560,9 +558,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // A color value of 0 is fully transparent, so only the inflated layout's own background is
-        // visible.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the inflated layout's own background is visible.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
@@ -661,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // reloads all three pages. These run only when the result is RESULT_OK.
             if (requestCode == 49) reloadGallery();
             if (requestCode == 50) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     invalidateOptionsMenu();
                 }
                 reloadGallery();

@@ -117,13 +117,11 @@ public class PhotoUnhideActivity extends AppCompatActivity {
 
         photoList = new ArrayList<PhotoData>();
 
-        Type listTypes = new TypeToken<List<HidePhotoData>>() {
-        }.getType();
-        java.io.File directory = new java.io.File(hiddenDir);
+        File directory = new File(hiddenDir);
         File[] files = directory.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; ++i) {
-                java.io.File file = files[i];
+                File file = files[i];
 
                 PhotoData photoData = new PhotoData();
                 photoData.setImagePath(file.getPath());
@@ -154,7 +152,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -293,7 +291,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
     }
 
     public void ensureDirectory(String path) {
-        java.io.File dir = new java.io.File(path);
+        File dir = new File(path);
 
         if (dir.exists() && dir.isDirectory()) {
             Log.e("is directory", "true");
@@ -315,10 +313,10 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         }
     }
 
-    private boolean copyFile(java.io.File src, java.io.File dst) throws IOException {
+    private boolean copyFile(File src, File dst) throws IOException {
         // Copying a file onto itself would truncate it, so same-path calls return true without any
         // I/O.
-        if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(dst);
 
@@ -551,14 +549,11 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         protected Void loadPhotoList(Void... params) {
             activity.photoList = new ArrayList<PhotoData>();
 
-            Type listTypes = new TypeToken<List<HidePhotoData>>() {
-            }.getType();
-
-            java.io.File directory = new java.io.File(hiddenDir);
+            File directory = new File(hiddenDir);
             File[] files = directory.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; ++i) {
-                    java.io.File file = files[i];
+                    File file = files[i];
 
                     PhotoData photoData = new PhotoData();
                     photoData.setImagePath(file.getPath());
@@ -647,7 +642,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 // removed for it (the reads below throw, skipping its media-store step).
                 String originalPath = null;
                 int position = -1;
-                java.io.File selectedFile = new java.io.File(items.get(i).getImagePath());
+                File selectedFile = new File(items.get(i).getImagePath());
                 // The hidden-item metadata is read back from preferences on every pass. An empty
                 // string means nothing is recorded, and then metadataList keeps whatever the
                 // previous pass left, or stays null on the first pass.
@@ -670,7 +665,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 String destinationPath;
                 // With no recorded original path, the file goes to the root of external storage.
                 if (!TextUtils.isEmpty(originalPath)) {
-                    java.io.File myFile = new java.io.File(originalPath);
+                    File myFile = new File(originalPath);
                     destinationPath = myFile.getParent();
                 } else {
                     destinationPath = Environment.getExternalStorageDirectory().getPath();
@@ -679,10 +674,10 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 // The destination folder is created first, because renameTo fails when the parent
                 // folder does not exist.
                 ensureDirectory(destinationPath);
-                java.io.File from = selectedFile;
+                File from = selectedFile;
                 // Keeps the hidden file's current name. An existing file with that name at the
                 // destination makes the rename fail, and the copy path then writes over it.
-                java.io.File to = new java.io.File(destinationPath + "/" + selectedFile.getName());
+                File to = new File(destinationPath + "/" + selectedFile.getName());
                 // renameTo works only within one filesystem. When it returns false, the branches
                 // below fall back to copying and then deleting the source.
                 boolean moveSuccess = from.renameTo(to);
@@ -707,7 +702,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                             Uri fileUri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 fileUri = FileProvider.getUriForFile(PhotoUnhideActivity.this, "com.lanbetec.androidgallery.provider", to);
 
                             } else {
@@ -767,7 +762,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
 
 
                             Uri fileUri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 fileUri = FileProvider.getUriForFile(PhotoUnhideActivity.this, "com.lanbetec.androidgallery.provider", to);
 
                             } else {
@@ -848,7 +843,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -915,9 +910,9 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                     if (!GalleryPreferences.getVideoList(getApplicationContext()).equals("")) {
                         itemList = gson.fromJson(GalleryPreferences.getVideoList(getApplicationContext()), listType);
 
-                        PhotoData photoData1 = new PhotoData();
-                        photoData1.setImagePath(path);
-                        if (!itemList.contains(photoData1)) {
+                        PhotoData pathOnly = new PhotoData();
+                        pathOnly.setImagePath(path);
+                        if (!itemList.contains(pathOnly)) {
 
                             itemList.add(photoData);
                         }
@@ -925,9 +920,9 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                         itemList = new ArrayList<PhotoData>();
 
 
-                        PhotoData photoData1 = new PhotoData();
-                        photoData1.setImagePath(path);
-                        if (!itemList.contains(photoData1)) {
+                        PhotoData pathOnly = new PhotoData();
+                        pathOnly.setImagePath(path);
+                        if (!itemList.contains(pathOnly)) {
                             itemList.add(photoData);
                         }
 
@@ -1005,16 +1000,16 @@ public class PhotoUnhideActivity extends AppCompatActivity {
 
                     if (!GalleryPreferences.getImageList(getApplicationContext()).equals("")) {
                         itemList = gson.fromJson(GalleryPreferences.getImageList(getApplicationContext()), listType);
-                        PhotoData photoData1 = new PhotoData();
-                        photoData1.setImagePath(path);
-                        if (!itemList.contains(photoData1)) {
+                        PhotoData pathOnly = new PhotoData();
+                        pathOnly.setImagePath(path);
+                        if (!itemList.contains(pathOnly)) {
                             itemList.add(photoData);
                         }
                     } else {
                         itemList = new ArrayList<PhotoData>();
-                        PhotoData photoData1 = new PhotoData();
-                        photoData1.setImagePath(path);
-                        if (!itemList.contains(photoData1)) {
+                        PhotoData pathOnly = new PhotoData();
+                        pathOnly.setImagePath(path);
+                        if (!itemList.contains(pathOnly)) {
                             itemList.add(photoData);
                         }
 

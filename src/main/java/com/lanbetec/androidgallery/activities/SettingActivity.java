@@ -280,15 +280,15 @@ public class SettingActivity extends AppCompatActivity{
     public void showColumnsDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        final CharSequence[] reportTypes = { "2 in portrait", "3 in portrait","4 in portrait" };
+        final CharSequence[] columnChoices = { "2 in portrait", "3 in portrait","4 in portrait" };
         // stored column count is 2..4, list index is 0..2
         builder.setTitle("Thumbnail columns")
-                .setSingleChoiceItems(reportTypes, AppUtils.getAppLockIntDefault3(getApplicationContext(),"param_valid_column")-2, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(columnChoices, AppUtils.getAppLockIntDefault3(getApplicationContext(),"param_valid_column")-2, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Converts the list position back to a column count, so position 0 stores
                         // 2.
                         AppUtils.setAppLockInt(getApplicationContext(), "param_valid_column", i+2);
-                        columnsText.setText(reportTypes[i]);
+                        columnsText.setText(columnChoices[i]);
                         dialogInterface.dismiss();
                     }
                 })
