@@ -77,16 +77,15 @@ public class AlbumAdapter extends BaseAdapter {
         // The folder to compare is the album path itself when it is a directory, empty or not,
         // otherwise the parent of the path.
         try {
-            File images = null;
-            images = new File(albums.get(position).getAlbumPath());
-            String paths = null;
-            if (images.isDirectory()) {
-                paths = images.getPath().toString();
+            File albumFile = new File(albums.get(position).getAlbumPath());
+            String folder = null;
+            if (albumFile.isDirectory()) {
+                folder = albumFile.getPath();
             } else {
-                paths = images.getParent().toString();
+                folder = albumFile.getParent();
             }
             // mark the album whose folder matches the current one
-            if (paths.equals(albumPath)) {
+            if (folder.equals(albumPath)) {
                 Log.e("getalbumpath", "" + albumPath);
                 holder.doneIcon.setVisibility(View.VISIBLE);
                 holder.transparentOverlay.setVisibility(View.VISIBLE);

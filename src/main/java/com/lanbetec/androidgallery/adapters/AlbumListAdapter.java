@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog.Builder;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
@@ -71,7 +70,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Type photoListType = new TypeToken<List<PhotoData>>() {
     }.getType();
 
-    Fragment fragment;
+    AlbumFragment fragment;
 
     public AlbumListAdapter(Activity activity, ArrayList<AlbumData> albumArrayList, AlbumFragment fragment) {
         this.activity = activity;
@@ -91,36 +90,36 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
 
-        String str = (albums.get(i)).getAlbumPath();
-        if (!(str == null || str.equals("")) ) {
+        String coverPath = (albums.get(i)).getAlbumPath();
+        if (!(coverPath == null || coverPath.equals("")) ) {
             // Type "0" albums have their cover loaded by Glide from the file path; any other type
             // gets a video frame built by ThumbnailTask.
             if (albums.get(i).getAlbumType().equals("0")) {
                 if (albums.get(i).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 } else if (albums.get(i).getRotate() != 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 } else if (albums.get(i).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 1) {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 } else {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 }
                 if (albums.get(i).getRotate() == 0) {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 } else {
-                    Glide.with(activity).load("file://" + str).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
+                    Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 }
             } else {
                 try {
                     // A null entry placed before the task finishes counts as present, so a rebound
                     // row shows an empty image until the task stores the bitmap.
-                    if (bitmapCache.containsKey(str)) {
-                        albumViewHolder.thumbnail.setImageBitmap(bitmapCache.get(str));
+                    if (bitmapCache.containsKey(coverPath)) {
+                        albumViewHolder.thumbnail.setImageBitmap(bitmapCache.get(coverPath));
                     } else {
-                        new ThumbnailTask(albumViewHolder.thumbnail).execute(new String[]{str});
+                        new ThumbnailTask(albumViewHolder.thumbnail).execute(new String[]{coverPath});
                         // Put after execute so the same path does not start a second task while
                         // the first is running.
-                        bitmapCache.put(str, null);
+                        bitmapCache.put(coverPath, null);
                     }
 
                 } catch (Exception e) {
@@ -208,8 +207,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 
-            // Option 2 asks ThumbnailUtils to recycle the source bitmap once it has been scaled.
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 80, 80, 2);
+            // The source bitmap is recycled once it has been scaled.
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 80, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bytes);
@@ -251,8 +250,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 result = null;
             }
             if (target != null && result != null) {
-                ImageView targetView = this.target;
-                targetView.setImageBitmap(result);
+                target.setImageBitmap(result);
             }
         }
     }
@@ -266,7 +264,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         list.add("Hide");
         list.add("Delete Album");
         list.add("Cancel");
-        CharSequence[] charSequenceArr = (CharSequence[]) list.toArray(new String[list.size()]);
+        CharSequence[] charSequenceArr = list.toArray(new String[list.size()]);
         Builder builder = new Builder(this.activity);
         builder.setItems(charSequenceArr, new OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -473,7 +471,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // The returned index is not used; durations are taken from the cached
                     // PhotoData instead.
-                    cur.getColumnIndex(MediaStore.Video.Media.DURATION);
                     for (int i = 0; i < cur.getCount(); i++) {
                         cur.moveToPosition(i);
                         String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -562,7 +559,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // From API 19 on, a scan-file broadcast is sent for the storage root; older versions
             // get a media-mounted broadcast that makes the scanner look at the whole volume.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 activity.sendBroadcast(intent);
@@ -597,7 +594,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             notifyMediaScan();
-            ((AlbumFragment)fragment).setupAlbumList();
+            fragment.setupAlbumList();
             listener.onComplete();
             // Removal uses the position captured when the task was created; if the list changed
             // while the task ran, a different album is taken out.
@@ -630,7 +627,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void confirmDeleteAlbum(final int i) {
         Builder myAlertDialog;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context contextThemeWrapper = new ContextThemeWrapper(this.activity, R.style.Alert_Dialog);
             myAlertDialog = new Builder(contextThemeWrapper);
         } else {
@@ -686,7 +683,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_MODIFIED};
                 Cursor cur = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection, where, null, MediaStore.Images.Media.DATE_TAKEN+" DESC");
-                cur.getCount();
                 if (cur.getCount() > 0) {
                     if (!GalleryPreferences.getImageList(activity).equals("")) {
                         photoList = gson.fromJson(GalleryPreferences.getImageList(activity), photoListType);
@@ -728,14 +724,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION};
                 Cursor cur = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, where, null, MediaStore.Video.Media.DATE_TAKEN+" DESC");
-                cur.getCount();
                 if (cur.getCount() > 0) {
                     if (!GalleryPreferences.getVideoList(activity).equals("")) {
                         photoList = gson.fromJson(GalleryPreferences.getVideoList(activity), photoListType);
                     } else {
                         photoList = new ArrayList<>();
                     }
-                    cur.getColumnIndex(MediaStore.Video.Media.DURATION);
                     for (int i = 0; i < cur.getCount(); i++) {
                         cur.moveToPosition(i);
                         String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -764,7 +758,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 activity.sendBroadcast(intent);
@@ -802,7 +796,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Same broadcast choice as in the tasks: scan-file from API 19, media-mounted before that.
      */
     public void notifyMediaScan() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             this.activity.sendBroadcast(intent);
@@ -821,7 +815,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean copyFile(File src, File dst) throws IOException {
         boolean success = false;
 
-        if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             return success;
         }else {
             InputStream in = new FileInputStream(src);

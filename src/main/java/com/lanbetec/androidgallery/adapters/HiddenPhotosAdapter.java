@@ -61,7 +61,7 @@ import java.util.WeakHashMap;
  */
 public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
-    ArrayList<PhotoData> items = new ArrayList();
+    ArrayList<PhotoData> items = new ArrayList<>();
     ArrayList<PhotoData> selectedItems;
     boolean selectionMode = false;
     ActionMode actionMode;
@@ -169,10 +169,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder mholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         try {
-            final ItemViewHolder itemHolder = (ItemViewHolder) mholder;
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Reset first because view holders are recycled and may still show a highlight from
             // another item.
             itemHolder.background.setVisibility(View.INVISIBLE);
@@ -505,7 +505,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // On API 24 and above, file URIs are rejected, so a FileProvider URI under
                         // this authority is built instead.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.lanbetec.androidgallery.provider", to);
                         } else {
                             contentUri = Uri.fromFile(to);
@@ -518,7 +518,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
                         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Uri contentUri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.lanbetec.androidgallery.provider", to);
                         } else {
                             contentUri = Uri.fromFile(to);
@@ -540,7 +540,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri contentUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", to);
                             } else {
                                 contentUri = Uri.fromFile(to);
@@ -555,7 +555,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                             Uri contentUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", to);
                             } else {
                                 contentUri = Uri.fromFile(to);
@@ -571,7 +571,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // API 19 and above asks the scanner to rescan external storage. Older versions
             // broadcast a media-mounted event, which triggers a full rescan.
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScannerIntent.setData(contentUri);
@@ -725,13 +725,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         protected Bitmap loadThumbnail(String... params) {
             path = params[0];
-            Bitmap mThumb = createVideoThumbnail(params[0]);
+            Bitmap thumb = createVideoThumbnail(params[0]);
 
             // This put runs on the worker thread, while the adapter writes to the same map on the
             // main thread.
-            thumbnailCache.put(path, mThumb);
+            thumbnailCache.put(path, thumb);
 
-            return mThumb;
+            return thumb;
         }
 
         @Override

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,11 +63,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, final int position) {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate = this.inflater.inflate(R.layout.list_item_pagerimage, viewGroup, false);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb_loading_vpp);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivPhoto);
-        final ImageView imageView1 = (ImageView) inflate.findViewById(R.id.ivVideoPlay);
-        ((ViewPager) viewGroup).addView(inflate);
+        View page = this.inflater.inflate(R.layout.list_item_pagerimage, viewGroup, false);
+        final ProgressBar progressBar = (ProgressBar) page.findViewById(R.id.pb_loading_vpp);
+        final ImageView imageView = (ImageView) page.findViewById(R.id.ivPhoto);
+        final ImageView playIcon = (ImageView) page.findViewById(R.id.ivVideoPlay);
+        viewGroup.addView(page);
         try {
             // Four branches pick a load by rotation and the brightness setting: no rotation and
             // setting 0 loads plainly, setting 1 adds a brightness filter at 0.1, and any non-zero
@@ -117,9 +116,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Album type "0" marks a still photo; any other value shows the play icon and makes a
             // tap open the file as video.
             if (this.photos.get(position).getAlbumType().equals("0")) {
-                imageView1.setVisibility(View.GONE);
+                playIcon.setVisibility(View.GONE);
             } else {
-                imageView1.setVisibility(View.VISIBLE);
+                playIcon.setVisibility(View.VISIBLE);
             }
 
 
@@ -163,7 +162,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 } else {
                     File file = new File(photos.get(position).getImagePath());
                     Uri videoUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         videoUri = FileProvider.getUriForFile(context, "com.lanbetec.androidgallery.provider", file);
                     } else {
                         videoUri = Uri.fromFile(file);
@@ -180,7 +179,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
             }
         });
-        return inflate;
+        return page;
     }
 
     @Override
@@ -196,10 +195,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Bitmap loadRotatedBitmap(String bitmap_path, int degrees_CCW, ImageView imageView) {
         Bitmap bitmap = BitmapFactory.decodeFile(bitmap_path);
         if (bitmap == null) return null;
-        int height = (bitmap.getHeight() * 512) / bitmap.getWidth();
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) degrees_CCW);
-        return Bitmap.createBitmap(createScaledBitmap, 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), matrix, true);
+        matrix.postRotate(degrees_CCW);
+        return Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
     }
 }

@@ -72,7 +72,6 @@ public class PhotoGridAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (PhotoViewHolder) convertView.getTag();
-				holder.imageView = ((PhotoViewHolder) convertView.getTag()).imageView;
 				// recycled view already shows this photo
 				if (TextUtils.equals((String) holder.imageView.getTag(R.id.ivPhoto), filepath)) {
 					return convertView;
