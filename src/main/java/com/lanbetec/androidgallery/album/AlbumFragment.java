@@ -58,12 +58,12 @@ public class AlbumFragment extends Fragment {
     public ArrayList<AlbumData> albums;
     AlbumListAdapter adapter;
     ProgressBar progressBar;
-    NetworkChecker albumHelper;
+    NetworkChecker networkChecker;
     Activity activity;
     ProgressDialog progressDialog = null;
     Gson gson = new Gson();
     public AlbumLoadTask loadTask;
-    Type albumListType = new TypeToken<List<PhotoData>>() {
+    Type photoListType = new TypeToken<List<PhotoData>>() {
     }.getType();
     Boolean insertHeaders = false;
     boolean showProgress = false;
@@ -105,7 +105,7 @@ public class AlbumFragment extends Fragment {
      */
     public void setupAlbumList() {
         showProgress = true;
-        albumHelper = new NetworkChecker(activity);
+        networkChecker = new NetworkChecker(activity);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listAlbum);
         SharedPrefsUtils.getGridNumber(getContext(), "gridnumber", 2);
         layoutManager = new GridLayoutManager(activity, 3);
@@ -156,7 +156,7 @@ public class AlbumFragment extends Fragment {
     public boolean checkStoragePermission() {
 
         boolean status = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 status = true;
@@ -218,7 +218,7 @@ public class AlbumFragment extends Fragment {
             // A new list is assigned to the public field at the start of each run. A reader on
             // another thread can see it while it is still being filled.
             albums = new ArrayList<AlbumData>();
-            ArrayList<PhotoData> list1;
+            ArrayList<PhotoData> albumPhotos;
             AlbumData data;
             FolderScanner scanner = new FolderScanner();
             ArrayList<PhotoData> list;
@@ -226,13 +226,13 @@ public class AlbumFragment extends Fragment {
             // string is parsed as JSON into PhotoData entries and may still yield null, which the
             // size check below guards.
             if (!GalleryPreferences.getImageList(activity).equals("")) {
-                list = gson.fromJson(GalleryPreferences.getImageList(activity), albumListType);
+                list = gson.fromJson(GalleryPreferences.getImageList(activity), photoListType);
             } else {
                 list = new ArrayList<>();
             }
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    list1 = new ArrayList<>();
+                    albumPhotos = new ArrayList<>();
                     data = new AlbumData();
                     data.setAlbumId(list.get(i).getAlbumId());
                     data.setAlbumName(list.get(i).getAlbumName());
@@ -248,14 +248,13 @@ public class AlbumFragment extends Fragment {
                         data.setPhotoCount(scanner.countImages(data.getAlbumId(), activity));
                         data.setAlbumType("0");
                         data.setType(1);
-                        list1.add(list.get(i));
-                        data.setPhotos(list1);
+                        albumPhotos.add(list.get(i));
+                        data.setPhotos(albumPhotos);
                         albums.add(data);
                     } else {
                         int index = albums.indexOf(data);
                         if (index != -1) {
-                            int pos = index;
-                            albums.get(pos).getPhotos().add(list.get(i));
+                            albums.get(index).getPhotos().add(list.get(i));
                         }
                     }
                 }
@@ -266,13 +265,13 @@ public class AlbumFragment extends Fragment {
 
                 ArrayList<PhotoData> videoslist;
                 if (!GalleryPreferences.getVideoList(activity).equals("")) {
-                    videoslist = gson.fromJson(GalleryPreferences.getVideoList(activity), albumListType);
+                    videoslist = gson.fromJson(GalleryPreferences.getVideoList(activity), photoListType);
                 } else {
                     videoslist = new ArrayList<>();
                 }
                 if (videoslist != null && videoslist.size() > 0) {
                     for (int i = 0; i < videoslist.size(); i++) {
-                        list1 = new ArrayList<>();
+                        albumPhotos = new ArrayList<>();
                         data = new AlbumData();
                         data.setAlbumId(videoslist.get(i).getAlbumId());
                         data.setAlbumName(videoslist.get(i).getAlbumName());
@@ -286,14 +285,13 @@ public class AlbumFragment extends Fragment {
                             data.setPhotoCount(scanner.countVideos(data.getAlbumId(), activity));
                             data.setAlbumType("1");
                             data.setType(1);
-                            list1.add(videoslist.get(i));
-                            data.setPhotos(list1);
+                            albumPhotos.add(videoslist.get(i));
+                            data.setPhotos(albumPhotos);
                             albums.add(data);
                         } else {
                             int index = albums.indexOf(data);
                             if (index != -1) {
-                                int pos = index;
-                                albums.get(pos).getPhotos().add(videoslist.get(i));
+                                albums.get(index).getPhotos().add(videoslist.get(i));
                             }
                         }
                     }
@@ -302,11 +300,9 @@ public class AlbumFragment extends Fragment {
             }
 
             if (albums != null && albums.size() > 0) {
-                Collections.sort(albums, new Comparator() {
+                Collections.sort(albums, new Comparator<AlbumData>() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        AlbumData album1 = (AlbumData) o;
-                        AlbumData album2 = (AlbumData) t1;
+                    public int compare(AlbumData album1, AlbumData album2) {
                         return compareAlbums(album1, album2);
                     }
 
@@ -320,7 +316,7 @@ public class AlbumFragment extends Fragment {
 
                 // Blank type 2 entries are added only when a network is available at load time.
                 // Without one, every entry keeps type 1.
-                insertHeaders = albumHelper.isNetworkAvailable();
+                insertHeaders = networkChecker.isNetworkAvailable();
                 if (insertHeaders) {
                     // every fifth position gets an empty entry of type 2
                     for (int i = 0; i < albums.size(); i++) {

@@ -305,7 +305,7 @@ public void reloadGrid(){
 		for (int i = 0; i < videos.size(); i++) {
 			File file = new File(videos.get(i).getImagePath());
 			Uri fileUri = null;
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				fileUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.lanbetec.androidgallery.provider",
 						file);
 			else
@@ -326,7 +326,7 @@ public void reloadGrid(){
 
 		AlertDialog.Builder alertDialogBuilder;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity,
 					R.style.Alert_Dialog);
 
@@ -365,14 +365,14 @@ public void reloadGrid(){
 
 	}
 
-	public String formatSeconds(String uCreated) {
+	public String formatMillis(String millis) {
 
 		Calendar calendar = Calendar.getInstance();
 		try {
 
-			// uCreated is a created date, stored in milliseconds. A value that does not parse falls
+			// A created date, stored in milliseconds. A value that does not parse falls
 			// back to the current time instead of throwing.
-			calendar.setTimeInMillis(Long.parseLong(uCreated));
+			calendar.setTimeInMillis(Long.parseLong(millis));
 		} catch (NumberFormatException e) {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 		}
@@ -392,13 +392,13 @@ public void reloadGrid(){
 
 	}
 	
-	public String formatTimestamp(String uCreated) {
+	public String formatTimestamp(String seconds) {
 
 		Calendar calendar = Calendar.getInstance();
 		try {
 			// An empty string is treated like an unparsable one and shows the current time.
-			if (!uCreated.equals(""))
-				calendar.setTimeInMillis(1000 * Long.parseLong(uCreated));
+			if (!seconds.equals(""))
+				calendar.setTimeInMillis(1000 * Long.parseLong(seconds));
 			else
 				calendar.setTimeInMillis(System.currentTimeMillis());
 		} catch (NumberFormatException e) {
@@ -422,7 +422,7 @@ public void reloadGrid(){
 	public boolean checkStoragePermission() {
 
 		// Runtime permissions apply only from API 23. Earlier versions grant them at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("sdcard", "Permission is granted");
@@ -458,7 +458,7 @@ public void reloadGrid(){
 		// Returning false when both paths resolve to the same file matters: opening the
 		// FileOutputStream would truncate the source before anything is read, leaving an empty
 		// file.
-		if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString()))
+		if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath()))
 			return false;
 
 		InputStream in = new FileInputStream(sourceFile);
@@ -571,7 +571,7 @@ public void reloadGrid(){
 		// targetFolder becomes the album itself when it is a directory, empty or not, and a
 		// non-directory path falls back to its parent.
 		if (testFile.isDirectory()) {
-			targetFolder = testFile.getPath().toString();
+			targetFolder = testFile.getPath();
 		} else {
 			targetFolder = testFile.getParent().toString();
 		}
@@ -676,38 +676,38 @@ public void reloadGrid(){
 				// "/a/clip.mp4" goes to targetFolder + "/clip.mp4".
 				destPath = targetFolder.toString() + "/" + srcFile.getName();
 
-				File destFIle = new File(destPath);
+				File destFile = new File(destPath);
 				// A file of that name in the album is never replaced.
-				if (destFIle.exists()) continue;
+				if (destFile.exists()) continue;
 
 				if (move) {
-					moveVideo(srcFile, destFIle, videos.get(i).getDurationMillis(), 0);
+					moveVideo(srcFile, destFile, videos.get(i).getDurationMillis(), 0);
 				} else {
 					boolean res = false;
 					try {
-						res = copyFile(srcFile, destFIle);
+						res = copyFile(srcFile, destFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
 					if (res) {
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.Video.Media.DATA, destFIle.getPath());
+						values.put(MediaStore.Video.Media.DATA, destFile.getPath());
 						values.put(MediaStore.Images.Media.DATE_TAKEN,
-								destFIle.lastModified());
+								destFile.lastModified());
 						values.put(MediaStore.Video.Media.DURATION, videos.get(i).getDurationMillis());
 						activity.getContentResolver().insert(
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								values);
 						Uri fileUri = null;
-						if (Build.VERSION.SDK_INT >= 24)
-							fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFIle);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+							fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFile);
 						else
-							fileUri = Uri.fromFile(destFIle);
+							fileUri = Uri.fromFile(destFile);
 
 						activity.getContentResolver().notifyChange(fileUri, null);
 						// A copy adds a new stored entry and leaves the source entry untouched.
-						addVideoEntry(destFIle.getPath(), srcFile.getPath());
+						addVideoEntry(destFile.getPath(), srcFile.getPath());
 					}
 
 				}
@@ -745,14 +745,14 @@ public void reloadGrid(){
 
 	}
 
-	public void moveVideo(File srcFile, File destFIle, long duration, int h) {
+	public void moveVideo(File srcFile, File destFile, long duration, int h) {
 
 		// Moving a file onto itself would delete its media row and re-insert it for nothing, so it
 		// is skipped.
-		if (srcFile.equals(destFIle))
+		if (srcFile.equals(destFile))
 			return;
 
-		if (srcFile.renameTo(destFIle)) {
+		if (srcFile.renameTo(destFile)) {
 
 			// The old media row is removed before the new one is inserted, so the store does not
 			// list both paths.
@@ -761,24 +761,24 @@ public void reloadGrid(){
 					MediaStore.Video.Media.DATA + "=?", new String[] { srcFile.getPath() });
 			
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Video.Media.DATA, destFIle.getPath());
+			values.put(MediaStore.Video.Media.DATA, destFile.getPath());
 			values.put(MediaStore.Images.Media.DATE_TAKEN,
-					destFIle.lastModified());
+					destFile.lastModified());
 			values.put(MediaStore.Video.Media.DURATION, duration);
 			activity.getContentResolver().insert(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					values);
 			Uri fileUri = null;
-			if (Build.VERSION.SDK_INT >= 24)
-				fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFIle);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+				fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFile);
 			else
-				fileUri = Uri.fromFile(destFIle);
+				fileUri = Uri.fromFile(destFile);
 
 			activity.getContentResolver().notifyChange(fileUri, null);
 		} else {
 			boolean res = false;
 			try {
-				res = copyFile(srcFile, destFIle);
+				res = copyFile(srcFile, destFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -786,9 +786,9 @@ public void reloadGrid(){
 			if (!res) return;
 
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Video.Media.DATA, destFIle.getPath());
+			values.put(MediaStore.Video.Media.DATA, destFile.getPath());
 			values.put(MediaStore.Images.Media.DATE_TAKEN,
-					destFIle.lastModified());
+					destFile.lastModified());
 			values.put(MediaStore.Video.Media.DURATION, duration);
 			// The source row is dropped even when the copy failed. The file itself is deleted only
 			// on success, below.
@@ -799,10 +799,10 @@ public void reloadGrid(){
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					values);
 			Uri fileUri = null;
-			if (Build.VERSION.SDK_INT >= 24)
-				fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFIle);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+				fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", destFile);
 			else
-				fileUri = Uri.fromFile(destFIle);
+				fileUri = Uri.fromFile(destFile);
 
 			activity.getContentResolver().notifyChange(fileUri, null);
 
@@ -815,7 +815,7 @@ public void reloadGrid(){
 
 		// The stored list entry is replaced in place, which keeps the moved video at its old
 		// position.
-		replaceVideoEntry(destFIle.getPath(), srcFile.getPath());
+		replaceVideoEntry(destFile.getPath(), srcFile.getPath());
 
 	}
 
@@ -848,7 +848,7 @@ public void reloadGrid(){
 			pathList = new ArrayList<String>();
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			path1 = Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures";
 			albumPath = path1;
 			pathList.add(albumPath);
@@ -891,12 +891,12 @@ public void reloadGrid(){
 			// Only the last path segment is kept, e.g. "/mnt/media/sd1" gives "sd1" and the album
 			// base "/storage/sd1/PhotoGallery/Pictures".
 			String substring = addedstoragepath.get(i).substring(addedstoragepath.get(i).lastIndexOf('/') + 1);
-			String path2 = "/storage/" + substring + "/";
+			String storagePath = "/storage/" + substring + "/";
 			// Spinner labels and pathList both start with the internal entry, so index i in one
 			// matches index i in the other.
 			list.add("" + substring);
-			path2 += "PhotoGallery/Pictures";
-			pathList.add(path2);
+			storagePath += "PhotoGallery/Pictures";
+			pathList.add(storagePath);
 		}
 
 		GalleryPreferences.setPathList(activity, gson.toJson(pathList));
@@ -956,7 +956,7 @@ public void reloadGrid(){
 					File testFile = new File(album + "/PhotoGallery/Pictures/"
 							+ albumName.getText().toString());
 					if (testFile.isDirectory()) {
-						targetFolder = testFile.getPath().toString();
+						targetFolder = testFile.getPath();
 					} else {
 						targetFolder = testFile.getParent().toString();
 					}
@@ -1004,7 +1004,7 @@ public void reloadGrid(){
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 			int bucketIdColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-			int ModifiedColumn = cursor
+			int titleColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.TITLE);
 			int durationColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.DURATION);
@@ -1020,10 +1020,10 @@ public void reloadGrid(){
 				String createdDate = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
 
-				String uCreated = cursor.getString(cursor
+				String addedDate = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
-				String name = cursor.getString(ModifiedColumn);
+				String name = cursor.getString(titleColumn);
 
 				String imagePath = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -1034,7 +1034,7 @@ public void reloadGrid(){
 					vidPhoto.setImagePath(imagePath);
 					vidPhoto.setImageName(name);
 					vidPhoto.setCreatedDate(createdDate);
-					vidPhoto.setAddedDate(uCreated);
+					vidPhoto.setAddedDate(addedDate);
 					vidPhoto.setAlbumName(cursor.getString(bucketColumn));
 					vidPhoto.setAlbumId(cursor
 							.getString(bucketIdColumn));
@@ -1100,7 +1100,7 @@ public void reloadGrid(){
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 			int bucketIdColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-			int ModifiedColumn = cursor
+			int titleColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.TITLE);
 			int durationColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.DURATION);
@@ -1116,10 +1116,10 @@ public void reloadGrid(){
 				String createdDate = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
 
-				String uCreated = cursor.getString(cursor
+				String addedDate = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
-				String name = cursor.getString(ModifiedColumn);
+				String name = cursor.getString(titleColumn);
 
 				String imagePath = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -1130,7 +1130,7 @@ public void reloadGrid(){
 					vidPhoto.setImagePath(imagePath);
 					vidPhoto.setImageName(name);
 					vidPhoto.setCreatedDate(createdDate);
-					vidPhoto.setAddedDate(uCreated);
+					vidPhoto.setAddedDate(addedDate);
 					vidPhoto.setAlbumName(cursor.getString(bucketColumn));
 					vidPhoto.setAlbumId(cursor
 							.getString(bucketIdColumn));
@@ -1200,7 +1200,7 @@ public void reloadGrid(){
 	public void rescanMedia() {
 		// From API 19 on, ACTION_MEDIA_MOUNTED may no longer be sent by apps, so a scan-file
 		// broadcast is used instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.parse("file://"
 					+ Environment.getExternalStorageDirectory()));
@@ -1446,7 +1446,7 @@ public void reloadGrid(){
 			// The stored list is written once after all deletions, not per item.
 			GalleryPreferences.setVideoList(activity, gson.toJson(savedVideos));
 			
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.parse("file://"
 						+ Environment.getExternalStorageDirectory()));
@@ -1527,11 +1527,11 @@ public void reloadGrid(){
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			path = params[0];
-			Bitmap temp = createThumbnail(params[0]);
+			Bitmap thumbnail = createThumbnail(params[0]);
 			// This runs on the background thread and replaces the null placeholder. Keys are
 			// weakly held, so entries may vanish and be rebuilt on a later bind.
-			thumbnailCache.put(path, temp );
-			return temp;
+			thumbnailCache.put(path, thumbnail);
+			return thumbnail;
 		}
 
 		@Override
@@ -1696,15 +1696,15 @@ public void reloadGrid(){
 
 						} else {
 
-							Intent mIntent =  new Intent(activity, ImageSlidingActivity.class);
+							Intent viewerIntent =  new Intent(activity, ImageSlidingActivity.class);
 
 							Log.e("position",""+position);
 
-							mIntent.putExtra("position", position);
+							viewerIntent.putExtra("position", position);
 							ImageSlidingActivity.setImages(videoList);
 							// The whole videoList is handed over with the tapped position. Request
 							// code 49 identifies the result in the activity.
-							activity.startActivityForResult(mIntent, 49);
+							activity.startActivityForResult(viewerIntent, 49);
 
 						}
 
@@ -1733,13 +1733,13 @@ public void reloadGrid(){
 							notifyItemChanged(position);
 
 						} else {
-							Intent mIntent =  new Intent(activity, ImageSlidingActivity.class);
+							Intent viewerIntent =  new Intent(activity, ImageSlidingActivity.class);
 
 							Log.e("position",""+position);
 
-							mIntent.putExtra("position", position);
+							viewerIntent.putExtra("position", position);
 							ImageSlidingActivity.setImages(videoList);
-							activity.startActivityForResult(mIntent, 49);
+							activity.startActivityForResult(viewerIntent, 49);
 
 						}
 
@@ -1826,27 +1826,25 @@ public void reloadGrid(){
 			if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 0 && AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 1
 					&& AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 2 && AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 3) {
 
-				ArrayList<PhotoData> difVideoList=null;
+				ArrayList<PhotoData> storedVideos=null;
 				if (GalleryPreferences.getVideoList(activity).equals("")) {
-					difVideoList = new ArrayList<PhotoData>();
+					storedVideos = new ArrayList<PhotoData>();
 				} else {
 					
-					difVideoList = gson.fromJson(
+					storedVideos = gson.fromJson(
 							GalleryPreferences.getVideoList(activity), videoListType);
 					
 					
-					if (difVideoList.size() > 0) {
+					if (storedVideos.size() > 0) {
 
 						
 						// Sort value 4 keeps the stored order. All others in this branch sort by
 						// created date, oldest first.
 						if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 4) {
 
-							Collections.sort(difVideoList, new Comparator() {
-								public int compare(Object obj1, Object obj2) {
-									int c2 = compareVideos((PhotoData) obj1,
-											(PhotoData) obj2);
-									return c2;
+							Collections.sort(storedVideos, new Comparator<PhotoData>() {
+								public int compare(PhotoData first, PhotoData second) {
+									return compareVideos(first, second);
 								}
 
 								private int compareVideos(PhotoData imageItem,
@@ -1858,17 +1856,17 @@ public void reloadGrid(){
 
 						}
 
-						for (int i = 0; i < difVideoList.size(); i++) {
+						for (int i = 0; i < storedVideos.size(); i++) {
 
 							
 							Calendar cal = Calendar.getInstance();
 							// Created dates in the stored list are read as milliseconds. Added
 							// dates below are read as seconds and multiplied by 1000, e.g. "90"
 							// becomes 90000 ms.
-							if (difVideoList.get(i).getCreatedDate().equals(""))
+							if (storedVideos.get(i).getCreatedDate().equals(""))
 								cal.setTimeInMillis(System.currentTimeMillis());
 							else
-								cal.setTimeInMillis(Long.parseLong(difVideoList.get(i).getCreatedDate()));
+								cal.setTimeInMillis(Long.parseLong(storedVideos.get(i).getCreatedDate()));
 
 							int y, m, d, h, mi, s;
 							y = cal.get(Calendar.YEAR);
@@ -1884,19 +1882,19 @@ public void reloadGrid(){
 									+ " " + h + " :" + mi + " :" + s;
 
 							PhotoData vidPhoto = new PhotoData();
-							vidPhoto.setImagePath(difVideoList.get(i).getImagePath());
-							vidPhoto.setImageName(difVideoList.get(i).getImageName());
+							vidPhoto.setImagePath(storedVideos.get(i).getImagePath());
+							vidPhoto.setImageName(storedVideos.get(i).getImageName());
 							vidPhoto.setCreatedDate(createdDate);
-							vidPhoto.setAddedDate(formatTimestamp(difVideoList.get(i).getAddedDate()));
-							vidPhoto.setAlbumName(difVideoList.get(i)
+							vidPhoto.setAddedDate(formatTimestamp(storedVideos.get(i).getAddedDate()));
+							vidPhoto.setAlbumName(storedVideos.get(i)
 									.getAlbumName());
-							vidPhoto.setAlbumId(difVideoList.get(i).getAlbumId());
-							vidPhoto.setAlbumType(difVideoList.get(i).getAlbumType());
-							vidPhoto.setResolution(difVideoList.get(i).getResolution());
-							vidPhoto.setRotate(difVideoList.get(i).getRotate());
+							vidPhoto.setAlbumId(storedVideos.get(i).getAlbumId());
+							vidPhoto.setAlbumType(storedVideos.get(i).getAlbumType());
+							vidPhoto.setResolution(storedVideos.get(i).getResolution());
+							vidPhoto.setRotate(storedVideos.get(i).getRotate());
 
 							
-							long millis = difVideoList.get(i).getDurationMillis();
+							long millis = storedVideos.get(i).getDurationMillis();
 
 							// Example: 3723000 ms gives 3723 s, shown as "1:2:3". Hours wrap at 24
 							// and fields are not zero-padded. Zero gives "0".
@@ -1926,25 +1924,23 @@ public void reloadGrid(){
 				
 				
 				
-				ArrayList<PhotoData> difVideoList = null;
+				ArrayList<PhotoData> storedVideos = null;
 
 				if (GalleryPreferences.getVideoList(activity).equals("")) {
-					difVideoList = new ArrayList<PhotoData>();
+					storedVideos = new ArrayList<PhotoData>();
 				} else {
 					
-					difVideoList = gson.fromJson(
+					storedVideos = gson.fromJson(
 							GalleryPreferences.getVideoList(activity), videoListType);
 					
-					if (difVideoList.size() > 0) {
+					if (storedVideos.size() > 0) {
 
 
 							if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 2) {
 							
-							Collections.sort(difVideoList, new Comparator() {
-								public int compare(Object obj1, Object obj2) {
-									int c2 = compareVideos((PhotoData) obj1,
-											(PhotoData) obj2);
-									return c2;
+							Collections.sort(storedVideos, new Comparator<PhotoData>() {
+								public int compare(PhotoData first, PhotoData second) {
+									return compareVideos(first, second);
 								}
 
 								private int compareVideos(PhotoData imageItem,
@@ -1957,11 +1953,9 @@ public void reloadGrid(){
 							});
 						
 							} else {
-								Collections.sort(difVideoList, new Comparator() {
-									public int compare(Object obj1, Object obj2) {
-										int c2 = compareVideos((PhotoData) obj1,
-												(PhotoData) obj2);
-										return c2;
+								Collections.sort(storedVideos, new Comparator<PhotoData>() {
+									public int compare(PhotoData first, PhotoData second) {
+										return compareVideos(first, second);
 									}
 
 									private int compareVideos(PhotoData imageItem,
@@ -1972,14 +1966,14 @@ public void reloadGrid(){
 								});
 							}
 
-					for (int i = 0; i < difVideoList.size(); i++) {
+					for (int i = 0; i < storedVideos.size(); i++) {
 
 						
 						Calendar cal = Calendar.getInstance();
-						if (difVideoList.get(i).getAddedDate().equals(""))
+						if (storedVideos.get(i).getAddedDate().equals(""))
 							cal.setTimeInMillis(System.currentTimeMillis());
 						else
-							cal.setTimeInMillis(1000 * Long.parseLong(difVideoList.get(i).getAddedDate()));
+							cal.setTimeInMillis(1000 * Long.parseLong(storedVideos.get(i).getAddedDate()));
 
 						int y, m, d, h, mi, s;
 						y = cal.get(Calendar.YEAR);
@@ -1995,19 +1989,19 @@ public void reloadGrid(){
 								+ " " + h + " :" + mi + " :" + s;
 
 						PhotoData vidPhoto = new PhotoData();
-						vidPhoto.setImagePath(difVideoList.get(i).getImagePath());
-						vidPhoto.setImageName(difVideoList.get(i).getImageName());
-						vidPhoto.setCreatedDate(formatSeconds(difVideoList.get(i).getCreatedDate()));
+						vidPhoto.setImagePath(storedVideos.get(i).getImagePath());
+						vidPhoto.setImageName(storedVideos.get(i).getImageName());
+						vidPhoto.setCreatedDate(formatMillis(storedVideos.get(i).getCreatedDate()));
 						vidPhoto.setAddedDate(createdDate);
-						vidPhoto.setAlbumName(difVideoList.get(i)
+						vidPhoto.setAlbumName(storedVideos.get(i)
 								.getAlbumName());
-						vidPhoto.setAlbumId(difVideoList.get(i).getAlbumId());
-						vidPhoto.setAlbumType(difVideoList.get(i).getAlbumType());
-						vidPhoto.setResolution(difVideoList.get(i).getResolution());
-						vidPhoto.setRotate(difVideoList.get(i).getRotate());
+						vidPhoto.setAlbumId(storedVideos.get(i).getAlbumId());
+						vidPhoto.setAlbumType(storedVideos.get(i).getAlbumType());
+						vidPhoto.setResolution(storedVideos.get(i).getResolution());
+						vidPhoto.setRotate(storedVideos.get(i).getRotate());
 
 						
-						long millis = difVideoList.get(i).getDurationMillis();
+						long millis = storedVideos.get(i).getDurationMillis();
 
 						if (millis != 0) {
 							int seconds = (int) (millis / 1000) % 60;
@@ -2034,25 +2028,23 @@ public void reloadGrid(){
 
 
 
-				ArrayList<PhotoData> difVideoList=null;
+				ArrayList<PhotoData> storedVideos=null;
 				if (GalleryPreferences.getVideoList(activity).equals("")) {
-					difVideoList = new ArrayList<PhotoData>();
+					storedVideos = new ArrayList<PhotoData>();
 				} else {
 
-					difVideoList = gson.fromJson(
+					storedVideos = gson.fromJson(
 							GalleryPreferences.getVideoList(activity), videoListType);
 
 
-					if (difVideoList.size() > 0) {
+					if (storedVideos.size() > 0) {
 
 
 						if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 0) {
 
-							Collections.sort(difVideoList, new Comparator() {
-								public int compare(Object obj1, Object obj2) {
-									int c2 = compareVideos((PhotoData) obj1,
-											(PhotoData) obj2);
-									return c2;
+							Collections.sort(storedVideos, new Comparator<PhotoData>() {
+								public int compare(PhotoData first, PhotoData second) {
+									return compareVideos(first, second);
 								}
 
 								private int compareVideos(PhotoData imageItem,
@@ -2067,11 +2059,9 @@ public void reloadGrid(){
 
 						} else {
 
-							Collections.sort(difVideoList, new Comparator() {
-								public int compare(Object obj1, Object obj2) {
-									int c2 = compareVideos((PhotoData) obj1,
-											(PhotoData) obj2);
-									return c2;
+							Collections.sort(storedVideos, new Comparator<PhotoData>() {
+								public int compare(PhotoData first, PhotoData second) {
+									return compareVideos(first, second);
 								}
 
 								private int compareVideos(PhotoData imageItem,
@@ -2083,14 +2073,14 @@ public void reloadGrid(){
 
 						}
 
-						for (int i = 0; i < difVideoList.size(); i++) {
+						for (int i = 0; i < storedVideos.size(); i++) {
 
 
 							Calendar cal = Calendar.getInstance();
-							if (difVideoList.get(i).getCreatedDate().equals(""))
+							if (storedVideos.get(i).getCreatedDate().equals(""))
 								cal.setTimeInMillis(System.currentTimeMillis());
 							else
-								cal.setTimeInMillis(Long.parseLong(difVideoList.get(i).getCreatedDate()));
+								cal.setTimeInMillis(Long.parseLong(storedVideos.get(i).getCreatedDate()));
 
 							int y, m, d, h, mi, s;
 							y = cal.get(Calendar.YEAR);
@@ -2100,7 +2090,7 @@ public void reloadGrid(){
 							mi = cal.get(Calendar.MINUTE);
 							s = cal.get(Calendar.SECOND);
 
-							String title = difVideoList.get(i).getImageName();
+							String title = storedVideos.get(i).getImageName();
 							Log.e("title",""+title);
 
 							// The name must have at least one character here, or substring throws.
@@ -2112,18 +2102,18 @@ public void reloadGrid(){
 									+ " " + h + " :" + mi + " :" + s;
 
 							PhotoData vidPhoto = new PhotoData();
-							vidPhoto.setImagePath(difVideoList.get(i).getImagePath());
-							vidPhoto.setImageName(difVideoList.get(i).getImageName());
+							vidPhoto.setImagePath(storedVideos.get(i).getImagePath());
+							vidPhoto.setImageName(storedVideos.get(i).getImageName());
 							vidPhoto.setCreatedDate(createdDate);
-							vidPhoto.setAddedDate(formatTimestamp(difVideoList.get(i).getAddedDate()));
-							vidPhoto.setAlbumName(difVideoList.get(i)
+							vidPhoto.setAddedDate(formatTimestamp(storedVideos.get(i).getAddedDate()));
+							vidPhoto.setAlbumName(storedVideos.get(i)
 									.getAlbumName());
-							vidPhoto.setAlbumId(difVideoList.get(i).getAlbumId());
-							vidPhoto.setAlbumType(difVideoList.get(i).getAlbumType());
-							vidPhoto.setResolution(difVideoList.get(i).getResolution());
-							vidPhoto.setRotate(difVideoList.get(i).getRotate());
+							vidPhoto.setAlbumId(storedVideos.get(i).getAlbumId());
+							vidPhoto.setAlbumType(storedVideos.get(i).getAlbumType());
+							vidPhoto.setResolution(storedVideos.get(i).getResolution());
+							vidPhoto.setRotate(storedVideos.get(i).getRotate());
 
-							long millis = difVideoList.get(i).getDurationMillis();
+							long millis = storedVideos.get(i).getDurationMillis();
 
 							if (millis != 0) {
 								int seconds = (int) (millis / 1000) % 60;

@@ -324,14 +324,14 @@ public class PhotosFragment extends Fragment {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (String file : paths) {
             File fileIn = new File(file);
-            Uri u;
-            if (Build.VERSION.SDK_INT >= 24) {
-                u = FileProvider.getUriForFile(activity.getApplicationContext(), "com.lanbetec.androidgallery.provider", fileIn);
+            Uri fileUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                fileUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.lanbetec.androidgallery.provider", fileIn);
             } else {
-                u = Uri.fromFile(fileIn);
+                fileUri = Uri.fromFile(fileIn);
             }
 
-            uris.add(u);
+            uris.add(fileUri);
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(shareIntent);
@@ -343,7 +343,7 @@ public class PhotosFragment extends Fragment {
     public void confirmDelete(ArrayList<String> paths) {
         AlertDialog.Builder alertDialogBuilder;
         // Both branches build the same themed builder.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context contextThemeWrapper = new ContextThemeWrapper(activity, R.style.Alert_Dialog);
             alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
         } else {
@@ -373,7 +373,7 @@ public class PhotosFragment extends Fragment {
 
 
     /**
-     * Convert a timestamp in seconds to a
+     * Convert a timestamp in milliseconds to a
      * readable date time format, using now when empty
      */
     public String formatDateOrNow(String date) {
@@ -433,7 +433,7 @@ public class PhotosFragment extends Fragment {
      * Request the Sdcard permission for managing photos
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When permission is missing, the request is fired and false is returned at once, so
             // the photo view is not set up in this pass.
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -460,7 +460,7 @@ public class PhotosFragment extends Fragment {
         boolean success = false;
         // Copying a file onto itself would truncate it before it is read, so that case is skipped
         // and false is returned.
-        if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             FileInputStream inStream = new FileInputStream(src);
             FileOutputStream outStream = new FileOutputStream(dst);
             // Streams are closed only on success; an exception while reading or writing leaves
@@ -488,14 +488,14 @@ public class PhotosFragment extends Fragment {
         //open album dialog
         albums = new ArrayList<AlbumData>();
         LayoutInflater factory = LayoutInflater.from(activity);
-        final View hdView = factory.inflate(R.layout.lout_photomove_dialogue, null);
+        final View dialogView = factory.inflate(R.layout.lout_photomove_dialogue, null);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
-        builder.setView(hdView);
+        builder.setView(dialogView);
         final android.app.AlertDialog dialog = builder.create();
-        TextView tvAddAlbum = (TextView) hdView.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) hdView.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) hdView.findViewById(R.id.tvOkay);
-        albumList = (ListView) hdView.findViewById(R.id.listAlbum);
+        TextView tvAddAlbum = (TextView) dialogView.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+        TextView tvOkay = (TextView) dialogView.findViewById(R.id.tvOkay);
+        albumList = (ListView) dialogView.findViewById(R.id.listAlbum);
         albumAdapter = new AlbumAdapter(activity);
         albumList.setAdapter(albumAdapter);
         // This dialog reuses the Okay text view as its Cancel button, and the Cancel text view is
@@ -564,13 +564,13 @@ public class PhotosFragment extends Fragment {
                 // DATE_TAKEN is written from File.lastModified, which is in milliseconds.
                 values.put(MediaStore.Images.Media.DATE_TAKEN, from.lastModified());
                 activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Uri u;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    u = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
+                Uri fileUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
                 } else {
-                    u = Uri.fromFile(from);
+                    fileUri = Uri.fromFile(from);
                 }
-                activity.getContentResolver().notifyChange(u, null);
+                activity.getContentResolver().notifyChange(fileUri, null);
             } else {
                 //do copy andd remove
                 try {
@@ -586,13 +586,13 @@ public class PhotosFragment extends Fragment {
                 values.put(MediaStore.Images.Media.DATA, from.getPath());
                 values.put(MediaStore.Images.Media.DATE_TAKEN, from.lastModified());
                 activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Uri u;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    u = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
+                Uri fileUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
                 } else {
-                    u = Uri.fromFile(from);
+                    fileUri = Uri.fromFile(from);
                 }
-                activity.getContentResolver().notifyChange(u, null);
+                activity.getContentResolver().notifyChange(fileUri, null);
                 to.delete();
             }
             // The new path is passed as "to" and the old path as "from", so replacePhotoEntry
@@ -603,7 +603,7 @@ public class PhotosFragment extends Fragment {
     }
 
     public void scanMedia() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             activity.sendBroadcast(intent);
@@ -619,15 +619,15 @@ public class PhotosFragment extends Fragment {
     public void showAddAlbumDialog() {
         //open album dialog
         LayoutInflater factory = LayoutInflater.from(activity);
-        final View hdView = factory.inflate(R.layout.lout_add_album, null);
+        final View dialogView = factory.inflate(R.layout.lout_add_album, null);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
-        builder.setView(hdView);
+        builder.setView(dialogView);
         final android.app.AlertDialog dialog = builder.create();
 
-        final EditText aName = (EditText) hdView.findViewById(R.id.etAlbumName);
-        TextView cancel = (TextView) hdView.findViewById(R.id.tvCancel);
-        TextView save = (TextView) hdView.findViewById(R.id.tvSave);
-        Spinner spStorage = (Spinner) hdView.findViewById(R.id.storage);
+        final EditText aName = (EditText) dialogView.findViewById(R.id.etAlbumName);
+        TextView cancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+        TextView save = (TextView) dialogView.findViewById(R.id.tvSave);
+        Spinner spStorage = (Spinner) dialogView.findViewById(R.id.storage);
 
         Gson gson = new Gson();
         new TypeToken<List<String>>() {
@@ -645,7 +645,7 @@ public class PhotosFragment extends Fragment {
         List<String> storageList = new ArrayList<>();
         storageList.add("Internal Storage");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pathsToAdd.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
         } else {
             final Boolean isExternalStoragePresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -719,7 +719,7 @@ public class PhotosFragment extends Fragment {
                     // The folder, new or existing, becomes the target. A folder that was not
                     // created makes the target its parent folder.
                     if (file.isDirectory()) {
-                        targetDirectory = file.getPath().toString();
+                        targetDirectory = file.getPath();
                     } else {
                         targetDirectory = file.getParent().toString();
                     }
@@ -764,7 +764,7 @@ public class PhotosFragment extends Fragment {
         File file = new File(albums.get(position).getAlbumPath());
         //an album folder becomes the target, a file path targets its parent folder
         if (file.isDirectory()) {
-            targetDirectory = file.getPath().toString();
+            targetDirectory = file.getPath();
         } else {
             targetDirectory = file.getParent().toString();
         }
@@ -824,9 +824,9 @@ public class PhotosFragment extends Fragment {
         Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                 wherePhotos, new String[]{to}, null);
         if (cursor != null) {
-            int bColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            int idColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
-            int titleColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
+            int bucketColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            int titleColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
             cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             ArrayList<PhotoData> photoArrayList = null;
@@ -837,7 +837,7 @@ public class PhotosFragment extends Fragment {
                         cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN));
                 String dateModified = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-                String imgName = cursor.getString(titleColm);
+                String imgName = cursor.getString(titleColumn);
                 String imgPath = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 // Each cursor row is parsed separately, so a failure in one row is printed and
@@ -848,8 +848,8 @@ public class PhotosFragment extends Fragment {
                     pData.setImageName(imgName);
                     pData.setCreatedDate(dateTaken);
                     pData.setAddedDate(dateModified);
-                    pData.setAlbumName(cursor.getString(bColm));
-                    pData.setAlbumId(cursor.getString(idColm));
+                    pData.setAlbumName(cursor.getString(bucketColumn));
+                    pData.setAlbumId(cursor.getString(bucketIdColumn));
                     pData.setAlbumType("0");
                     pData.setResolution("");
 
@@ -863,12 +863,12 @@ public class PhotosFragment extends Fragment {
                         // object carries only a path.
                         if (photoArrayList.contains(c)) {
                             if (photoArrayList.indexOf(c) != -1) {
-                                int refReMove = photoArrayList.indexOf(c);
+                                int oldIndex = photoArrayList.indexOf(c);
                                 //keep only the rotate value of the old photo data
-                                pData.setRotate(photoArrayList.get(refReMove).getRotate());
-                                photoArrayList.remove(refReMove);
+                                pData.setRotate(photoArrayList.get(oldIndex).getRotate());
+                                photoArrayList.remove(oldIndex);
                                 //add new photo data object at the same place
-                                photoArrayList.add(refReMove, pData);
+                                photoArrayList.add(oldIndex, pData);
                             }
                         }
                     }
@@ -878,8 +878,8 @@ public class PhotosFragment extends Fragment {
                 }
             }
             //save json photodata object; without a row or a saved list the saved list is kept
-            String json1 = gson.toJson(photoArrayList);
-            if (photoArrayList != null) GalleryPreferences.setImageList(activity, json1);
+            String photosJson = gson.toJson(photoArrayList);
+            if (photoArrayList != null) GalleryPreferences.setImageList(activity, photosJson);
             cursor.close();
         }
 
@@ -901,9 +901,9 @@ public class PhotosFragment extends Fragment {
         Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                 wherePhotos, new String[]{to}, null);
         if (cursor != null) {
-            int bColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            int idColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
-            int titleColm = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
+            int bucketColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            int titleColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
             cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             ArrayList<PhotoData> photoArrayList = null;
@@ -914,7 +914,7 @@ public class PhotosFragment extends Fragment {
                         cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN));
                 String dateModified = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-                String imgName = cursor.getString(titleColm);
+                String imgName = cursor.getString(titleColumn);
                 String imgPath = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 try {
@@ -923,8 +923,8 @@ public class PhotosFragment extends Fragment {
                     pData.setImageName(imgName);
                     pData.setCreatedDate(dateTaken);
                     pData.setAddedDate(dateModified);
-                    pData.setAlbumName(cursor.getString(bColm));
-                    pData.setAlbumId(cursor.getString(idColm));
+                    pData.setAlbumName(cursor.getString(bucketColumn));
+                    pData.setAlbumId(cursor.getString(bucketIdColumn));
                     pData.setAlbumType("0");
                     pData.setResolution("");
 
@@ -936,9 +936,9 @@ public class PhotosFragment extends Fragment {
 
                         if (photoArrayList.contains(c)) {
                             if (photoArrayList.indexOf(c) != -1) {
-                                int refReMove = photoArrayList.indexOf(c);
+                                int oldIndex = photoArrayList.indexOf(c);
                                 //keep the rotate value of the original photo data
-                                pData.setRotate(photoArrayList.get(refReMove).getRotate());
+                                pData.setRotate(photoArrayList.get(oldIndex).getRotate());
                                 // The copy is appended at the end of the list, while the original
                                 // entry stays where it is. Nothing is added when the source path
                                 // is not already in the saved list.
@@ -953,8 +953,8 @@ public class PhotosFragment extends Fragment {
             }
             cursor.close();
             //save json photodata object; without a row or a saved list the saved list is kept
-            String json1 = gson.toJson(photoArrayList);
-            if (photoArrayList != null) GalleryPreferences.setImageList(activity, json1);
+            String photosJson = gson.toJson(photoArrayList);
+            if (photoArrayList != null) GalleryPreferences.setImageList(activity, photosJson);
 
 
         }
@@ -1043,10 +1043,10 @@ public class PhotosFragment extends Fragment {
                         if (photoArrayList.size() > 0) {
                             if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 0) {
 
-                                Collections.sort(photoArrayList, new Comparator() {
+                                Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
-                                    public int compare(Object paramat1, Object paramat2) {
-                                        return compareImageName((PhotoData) paramat1, (PhotoData) paramat2);
+                                    public int compare(PhotoData first, PhotoData second) {
+                                        return compareImageName(first, second);
                                     }
 
                                     public int compareImageName(PhotoData image1, PhotoData image2) {
@@ -1055,10 +1055,10 @@ public class PhotosFragment extends Fragment {
                                 });
 
                             } else {
-                                Collections.sort(photoArrayList, new Comparator() {
+                                Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
-                                    public int compare(Object paramat1, Object paramat2) {
-                                        return compareImageNameDesc((PhotoData) paramat1, (PhotoData) paramat2);
+                                    public int compare(PhotoData first, PhotoData second) {
+                                        return compareImageNameDesc(first, second);
                                     }
 
                                     public int compareImageNameDesc(PhotoData image1, PhotoData image2) {
@@ -1116,10 +1116,10 @@ public class PhotosFragment extends Fragment {
                         if (photoArrayList != null && photoArrayList.size() > 0) {
                             if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 2) {
 
-                                Collections.sort(photoArrayList, new Comparator() {
+                                Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
-                                    public int compare(Object paramat1, Object paramat2) {
-                                        return compareAddedDateDesc((PhotoData) paramat1, (PhotoData) paramat2);
+                                    public int compare(PhotoData first, PhotoData second) {
+                                        return compareAddedDateDesc(first, second);
                                     }
 
                                     public int compareAddedDateDesc(PhotoData image1, PhotoData image2) {
@@ -1131,10 +1131,10 @@ public class PhotosFragment extends Fragment {
                                 });
 
                             } else {
-                                Collections.sort(photoArrayList, new Comparator() {
+                                Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
-                                    public int compare(Object paramat1, Object paramat2) {
-                                        return compareAddedDate((PhotoData) paramat1, (PhotoData) paramat2);
+                                    public int compare(PhotoData first, PhotoData second) {
+                                        return compareAddedDate(first, second);
                                     }
 
                                     public int compareAddedDate(PhotoData image1, PhotoData image2) {
@@ -1195,10 +1195,10 @@ public class PhotosFragment extends Fragment {
 
                             } else {
 
-                                Collections.sort(photoArrayList, new Comparator() {
+                                Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
-                                    public int compare(Object paramat1, Object paramat2) {
-                                        return compareCreatedDate((PhotoData) paramat1, (PhotoData) paramat2);
+                                    public int compare(PhotoData first, PhotoData second) {
+                                        return compareCreatedDate(first, second);
                                     }
 
                                     public int compareCreatedDate(PhotoData image1, PhotoData image2) {
@@ -1510,8 +1510,8 @@ public class PhotosFragment extends Fragment {
         ArrayList<PhotoData> photos;
 
 
-        public DeleteTask(ArrayList<String> _selectedPaths) {
-            paths = _selectedPaths;
+        public DeleteTask(ArrayList<String> selectedPaths) {
+            paths = selectedPaths;
         }
 
         @Override
@@ -1566,7 +1566,7 @@ public class PhotosFragment extends Fragment {
 
 
             //scan media to avoid photo show after delete
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //all above 19 use single scan
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -1618,10 +1618,10 @@ public class PhotosFragment extends Fragment {
         Gson gson;
 
 
-        public HideTask(ArrayList<String> _selectedPaths) {
+        public HideTask(ArrayList<String> selectedPaths) {
             progressDialog = new ProgressDialog(activity);
             photos = new ArrayList<>();
-            paths = _selectedPaths;
+            paths = selectedPaths;
             gson = new Gson();
             // The saved list is read when the task is constructed, before doInBackground runs. An
             // empty saved string leaves photos null, and the contains check would then throw
@@ -1797,11 +1797,11 @@ public class PhotosFragment extends Fragment {
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
                         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                        Uri u;
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            u = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", to);
+                        Uri fileUri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", to);
                         } else {
-                            u = Uri.fromFile(to);
+                            fileUri = Uri.fromFile(to);
                         }
                         addPhotoEntry(to.getPath(), from.getPath());
                     }
