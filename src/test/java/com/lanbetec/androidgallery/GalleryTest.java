@@ -132,7 +132,7 @@ public class GalleryTest {
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(main).clickMenuItem(items[i]));
             phone.settle();
-            assertEquals(stored[i], AppUtils.getAppLockIntDefault2(main, "param_valid_sort"));
+            assertEquals(stored[i], AppUtils.getSortOrder(main, "param_valid_sort"));
             assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(items[i]).isChecked());
             assertEquals(List.of(photoOrders[i]), names(((PhotosFragment) page(main, 0)).photos));
             assertEquals(List.of(videoOrders[i]), names(((GalleryFragment) page(main, 2)).videoList));
@@ -158,8 +158,8 @@ public class GalleryTest {
         assertEquals("Trips", ((TextView) first.findViewById(R.id.tvAlbum)).getText().toString());
         assertEquals("2", ((TextView) first.findViewById(R.id.tvAlbumCount)).getText().toString());
 
-        AppUtils.setAppLockIntC(main, "param_valid_video_included", 0);
-        AppUtils.setAppLockIntD(main, "param_valid_camera_first", 1);
+        AppUtils.setVideoIncluded(main, "param_valid_video_included", 0);
+        AppUtils.setCameraFirst(main, "param_valid_camera_first", 1);
         albums.reloadAlbums();
         phone.settle();
         assertEquals(List.of("Camera 1", "Trips 2"), albumNames(albums.albums));
@@ -245,7 +245,7 @@ public class GalleryTest {
         SelectionTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         phone.settle();
 
-        AppUtils.setAppLockIntB(main, "param_valid_sort", 0);
+        AppUtils.setSortOrder(main, "param_valid_sort", 0);
         viewer.findViewById(R.id.ivBack).performClick();
         phone.settle();
         assertEquals(album, phone.current());
@@ -317,31 +317,31 @@ public class GalleryTest {
         settings.findViewById(R.id.lout_brightness).performClick();
         settings.findViewById(R.id.lout_includeVideo).performClick();
         settings.findViewById(R.id.lout_Camera).performClick();
-        assertEquals(1, AppUtils.getAppLockIntDefault0Alt(main, "param_valid_brightness"));
-        assertEquals(0, AppUtils.getAppLockIntDefault1(main, "param_valid_video_included"));
-        assertEquals(1, AppUtils.getAppLockIntDefault0(main, "param_valid_camera_first"));
+        assertEquals(1, AppUtils.getBrightness(main, "param_valid_brightness"));
+        assertEquals(0, AppUtils.getVideoIncluded(main, "param_valid_video_included"));
+        assertEquals(1, AppUtils.getCameraFirst(main, "param_valid_camera_first"));
         settings.findViewById(R.id.lout_brightness).performClick();
-        assertEquals(0, AppUtils.getAppLockIntDefault0Alt(main, "param_valid_brightness"));
+        assertEquals(0, AppUtils.getBrightness(main, "param_valid_brightness"));
 
         settings.findViewById(R.id.lout_slideshow_interval).performClick();
         Dialog interval = ShadowDialog.getLatestDialog();
         interval.findViewById(R.id.ok).performClick();
-        assertEquals(3, AppUtils.getAppLockIntDefault3Alt(main, "param_valid_slideshow_interval"));
+        assertEquals(3, AppUtils.getSlideshowInterval(main, "param_valid_slideshow_interval"));
         settings.findViewById(R.id.lout_slideshow_interval).performClick();
         interval = ShadowDialog.getLatestDialog();
         ((EditText) interval.findViewById(R.id.intervaltime)).setText("7");
         interval.findViewById(R.id.ok).performClick();
-        assertEquals(7, AppUtils.getAppLockIntDefault3Alt(main, "param_valid_slideshow_interval"));
+        assertEquals(7, AppUtils.getSlideshowInterval(main, "param_valid_slideshow_interval"));
         assertEquals("7 seconds", ((TextView) settings.findViewById(R.id.tvinterval)).getText().toString());
         settings.findViewById(R.id.lout_slideshow_interval).performClick();
         interval = ShadowDialog.getLatestDialog();
         ((EditText) interval.findViewById(R.id.intervaltime)).setText("99999999999");
         interval.findViewById(R.id.ok).performClick();
-        assertEquals(7, AppUtils.getAppLockIntDefault3Alt(main, "param_valid_slideshow_interval"));
+        assertEquals(7, AppUtils.getSlideshowInterval(main, "param_valid_slideshow_interval"));
 
         settings.findViewById(R.id.lout_thumbnaillist).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals(4, AppUtils.getAppLockIntDefault3(main, "param_valid_column"));
+        assertEquals(4, AppUtils.getColumnCount(main, "param_valid_column"));
 
         settings.findViewById(R.id.lout_checkUpdate).performClick();
         phone.settle();
@@ -350,7 +350,7 @@ public class GalleryTest {
         settings.findViewById(R.id.lout_checkUpdate).performClick();
         shadowOf(phone.app).checkActivities(false);
 
-        AppUtils.setAppLockIntB(main, "param_valid_sort", 1);
+        AppUtils.setSortOrder(main, "param_valid_sort", 1);
         settings.onBackPressed();
         phone.settle();
         assertEquals(main, phone.current());
@@ -369,7 +369,7 @@ public class GalleryTest {
 
     @Test
     public void brightnessSettingAsksGlideForTheBrightnessFilter() throws Exception {
-        AppUtils.setAppLockIntF(phone.app, "param_valid_brightness", 1);
+        AppUtils.setBrightness(phone.app, "param_valid_brightness", 1);
         MainActivity main = phone.openGallery();
         RecyclerView grid = (RecyclerView) ((PhotosFragment) page(main, 0)).getView().findViewById(R.id.grid);
         ImageView thumbnail = (ImageView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.ivPhoto);

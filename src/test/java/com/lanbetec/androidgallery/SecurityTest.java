@@ -55,7 +55,7 @@ public class SecurityTest {
     }
 
     String stored(String key) {
-        return SharedPrefsUtils.getString2(phone.app, key);
+        return SharedPrefsUtils.getString(phone.app, key);
     }
 
     Intent pinIntent(Class<?> cls, String type) {
@@ -76,7 +76,7 @@ public class SecurityTest {
 
         assertEquals(screen.getResources().getStringArray(R.array.array_question)[2], stored("securityquestion"));
         assertEquals("Paris", stored("securityanswer"));
-        assertTrue(SharedPrefsUtils.getBoolean2(phone.app, AppUtils.securityQuestionSetKey));
+        assertTrue(SharedPrefsUtils.getBoolean(phone.app, AppUtils.securityQuestionSetKey));
         assertEquals(PinLockActivity.class, phone.current().getClass());
         assertEquals("newpassword", phone.current().getIntent().getStringExtra("type"));
     }
@@ -94,7 +94,7 @@ public class SecurityTest {
         tap(screen, R.id.btn_submit);
         assertEquals(screen.getString(R.string.enter_answer_msg), ShadowToast.getTextOfLatestToast());
         assertNull(stored("securityanswer"));
-        assertFalse(SharedPrefsUtils.getBoolean2(phone.app, AppUtils.securityQuestionSetKey));
+        assertFalse(SharedPrefsUtils.getBoolean(phone.app, AppUtils.securityQuestionSetKey));
         assertEquals(1, phone.activities.size());
     }
 

@@ -60,7 +60,7 @@ public class SelectionTest {
         note = phone.put("Pictures/Trips", "note.png", "note.png", GalleryTest.Y2021, GalleryTest.Y2021);
         clip = phone.put("DCIM/Camera", "clip.mp4", "clip.mp4", GalleryTest.Y2019, GalleryTest.Y2019);
         movie = phone.put("Movies", "clip.mp4", "movie.mp4", GalleryTest.Y2020, GalleryTest.Y2020);
-        AppUtils.setAppLockIntB(phone.app, "param_valid_sort", 0); // names A to Z
+        AppUtils.setSortOrder(phone.app, "param_valid_sort", 0); // names A to Z
         main = phone.openGallery();
     }
 
@@ -219,7 +219,7 @@ public class SelectionTest {
         assertTrue(hidden.exists());
         assertFalse(note.exists());
         assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, note));
-        Map<String, String> originals = new Gson().fromJson(SharedPrefsUtils.getString2(phone.app, AppUtils.actualPhotosPathListKey),
+        Map<String, String> originals = new Gson().fromJson(SharedPrefsUtils.getString(phone.app, AppUtils.actualPhotosPathListKey),
                 new TypeToken<Map<String, String>>() {
                 }.getType());
         assertEquals(note.getAbsolutePath(), originals.get("note.png"));
@@ -325,7 +325,7 @@ public class SelectionTest {
         phone.settle();
         assertTrue(new File(AppUtils.photoGalleryDir, "clip.mp4").exists());
         assertFalse(clip.exists());
-        assertTrue(SharedPrefsUtils.getString2(phone.app, AppUtils.actualVideosPathListKey).contains("clip.mp4"));
+        assertTrue(SharedPrefsUtils.getString(phone.app, AppUtils.actualVideosPathListKey).contains("clip.mp4"));
         assertEquals(List.of("movie"), GalleryTest.names(videos.videoList));
 
         select(videos, 0);

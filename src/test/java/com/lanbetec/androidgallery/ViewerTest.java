@@ -55,7 +55,7 @@ public class ViewerTest {
         garden = phone.put("DCIM/Camera", "garden.png", "garden.png", GalleryTest.Y2020, GalleryTest.Y2020);
         note = phone.put("Pictures/Trips", "note.png", "note.png", GalleryTest.Y2021, GalleryTest.Y2021);
         clip = phone.put("DCIM/Camera", "clip.mp4", "clip.mp4", GalleryTest.Y2019, GalleryTest.Y2019);
-        AppUtils.setAppLockIntB(phone.app, "param_valid_sort", 0); // names A to Z
+        AppUtils.setSortOrder(phone.app, "param_valid_sort", 0); // names A to Z
         main = gallery.main = phone.openGallery();
     }
 
@@ -308,7 +308,7 @@ public class ViewerTest {
 
     @Test
     public void settingsOpenAndTheSlideshowPagesEveryIntervalUntilStopOrTheEnd() {
-        AppUtils.setAppLockIntE(phone.app, "param_valid_slideshow_interval", 2);
+        AppUtils.setSlideshowInterval(phone.app, "param_valid_slideshow_interval", 2);
         ImageSlidingActivity viewer = openPhoto(0);
         popup(viewer, R.id.menu_setting);
         phone.settle();

@@ -498,9 +498,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
                 // The interval setting is in seconds. For example, 3 becomes 3000 ms between
                 // pages.
-                slideshowHandler.postDelayed(this, AppUtils.getAppLockIntDefault3Alt(getApplicationContext(), "param_valid_slideshow_interval") * 1000);
+                slideshowHandler.postDelayed(this, AppUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000);
             }
-        }, AppUtils.getAppLockIntDefault3Alt(getApplicationContext(), "param_valid_slideshow_interval") * 1000);
+        }, AppUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000);
 
     }
 

@@ -378,17 +378,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ascending, name descending, newest added, oldest added (the modified date), newest
         // created (the saved newest-taken order), oldest created (the taken date). Any other value
         // leaves no item checked.
-        if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 0) {
+        if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 0) {
             menu.findItem(R.id.sort_asc).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 1) {
+        } else if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 1) {
             menu.findItem(R.id.sort_desc).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 2) {
+        } else if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 2) {
             menu.findItem(R.id.sort_newest_added).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 3) {
+        } else if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 3) {
             menu.findItem(R.id.sort_oldest_added).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 4) {
+        } else if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 4) {
             menu.findItem(R.id.sort_newest_created).setChecked(true);
-        } else if (AppUtils.getAppLockIntDefault2(getApplicationContext(), "param_valid_sort") == 5) {
+        } else if (AppUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 5) {
             menu.findItem(R.id.sort_oldest_created).setChecked(true);
         }
         return true;
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setSortOrder(int order) {
         // The new sort order is stored first, and the Photos and Videos pages are then reloaded.
         // The Album page is not refreshed by this method.
-        AppUtils.setAppLockIntB(getApplicationContext(), "param_valid_sort", order);
+        AppUtils.setSortOrder(getApplicationContext(), "param_valid_sort", order);
         reloadGallery();
     }
 

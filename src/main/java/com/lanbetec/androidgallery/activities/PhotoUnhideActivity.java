@@ -447,7 +447,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 if (path != null && !path.equals("")) {
                     if (items.get(position).getAlbumType().equals("0")) {
                         holder.playIcon.setVisibility(View.GONE);
-                        if (AppUtils.getAppLockIntDefault0Alt(getApplicationContext(), "param_valid_brightness") == 0) {
+                        if (AppUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 0) {
                             Glide.with(context).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
 
                         } else {

@@ -124,10 +124,10 @@ public class SettingActivity extends AppCompatActivity{
 
         // Reads back the stored slideshow interval and column count so the labels match what is
         // saved.
-        intervalText.setText(""+AppUtils.getAppLockIntDefault3Alt(getApplicationContext(),"param_valid_slideshow_interval")+" seconds");
-        columnsText.setText(""+ AppUtils.getAppLockIntDefault3(getApplicationContext(), "param_valid_column")+" in portrait");
+        intervalText.setText(""+AppUtils.getSlideshowInterval(getApplicationContext(),"param_valid_slideshow_interval")+" seconds");
+        columnsText.setText(""+ AppUtils.getColumnCount(getApplicationContext(), "param_valid_column")+" in portrait");
 
-        if(AppUtils.getAppLockIntDefault1(getApplicationContext(), "param_valid_video_included")==1){
+        if(AppUtils.getVideoIncluded(getApplicationContext(), "param_valid_video_included")==1){
             includeVideos=true;
             includeVideoIcon.setBackgroundResource(R.drawable.iv_checked);
         }
@@ -136,7 +136,7 @@ public class SettingActivity extends AppCompatActivity{
             includeVideoIcon.setBackgroundResource(R.drawable.iv_unchecked);
         }
 
-        if(AppUtils.getAppLockIntDefault0(getApplicationContext(),"param_valid_camera_first")==0){
+        if(AppUtils.getCameraFirst(getApplicationContext(),"param_valid_camera_first")==0){
             cameraFirst=false;
             cameraIcon.setBackgroundResource(R.drawable.iv_unchecked);
         }
@@ -145,7 +145,7 @@ public class SettingActivity extends AppCompatActivity{
             cameraIcon.setBackgroundResource(R.drawable.iv_checked);
         }
 
-        if(AppUtils.getAppLockIntDefault0Alt(getApplicationContext(),"param_valid_brightness")==0){
+        if(AppUtils.getBrightness(getApplicationContext(),"param_valid_brightness")==0){
             brightnessOn=false;
             brightnessIcon.setBackgroundResource(R.drawable.iv_unchecked);
         }
@@ -163,12 +163,12 @@ public class SettingActivity extends AppCompatActivity{
 
                 if(brightnessOn){
                     brightnessOn=false;
-                    AppUtils.setAppLockIntF(getApplicationContext(), "param_valid_brightness", 0);
+                    AppUtils.setBrightness(getApplicationContext(), "param_valid_brightness", 0);
                     brightnessIcon.setBackgroundResource(R.drawable.iv_unchecked);
                 }
                 else {
                     brightnessOn=true;
-                    AppUtils.setAppLockIntF(getApplicationContext(), "param_valid_brightness", 1);
+                    AppUtils.setBrightness(getApplicationContext(), "param_valid_brightness", 1);
                     brightnessIcon.setBackgroundResource(R.drawable.iv_checked);
                 }
             }
@@ -195,12 +195,12 @@ public class SettingActivity extends AppCompatActivity{
                 AppUtils.isEnabled=true;
                 if(includeVideos){
                     includeVideos=false;
-                    AppUtils.setAppLockIntC(getApplicationContext(), "param_valid_video_included", 0);
+                    AppUtils.setVideoIncluded(getApplicationContext(), "param_valid_video_included", 0);
                     includeVideoIcon.setBackgroundResource(R.drawable.iv_unchecked);
                 }
                 else {
                     includeVideos=true;
-                    AppUtils.setAppLockIntC(getApplicationContext(), "param_valid_video_included", 1);
+                    AppUtils.setVideoIncluded(getApplicationContext(), "param_valid_video_included", 1);
                     includeVideoIcon.setBackgroundResource(R.drawable.iv_checked);
                 }
             }
@@ -212,13 +212,13 @@ public class SettingActivity extends AppCompatActivity{
                 AppUtils.isEnabled=true;
                 if(cameraFirst){
                     cameraFirst=false;
-                    AppUtils.setAppLockIntD(getApplicationContext(), "param_valid_camera_first", 0);
+                    AppUtils.setCameraFirst(getApplicationContext(), "param_valid_camera_first", 0);
                     cameraIcon.setBackgroundResource(R.drawable.iv_unchecked);
 
                 }
                 else {
                     cameraFirst=true;
-                    AppUtils.setAppLockIntD(getApplicationContext(), "param_valid_camera_first", 1);
+                    AppUtils.setCameraFirst(getApplicationContext(), "param_valid_camera_first", 1);
                     cameraIcon.setBackgroundResource(R.drawable.iv_checked);
                 }
             }
@@ -251,12 +251,12 @@ public class SettingActivity extends AppCompatActivity{
                 // Text that is not a whole number that fits an int keeps the stored interval.
                 if(intervalTimeText.getText().length()!=0){
                     try {
-                        AppUtils.setAppLockIntE(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(intervalTimeText.getText().toString()));
+                        AppUtils.setSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(intervalTimeText.getText().toString()));
                     } catch (NumberFormatException e) {
                     }
                     // The label is built from the stored value, not the typed text, so it shows
                     // what was saved.
-                    intervalText.setText(AppUtils.getAppLockIntDefault3Alt(getApplicationContext(),"param_valid_slideshow_interval")+" seconds");
+                    intervalText.setText(AppUtils.getSlideshowInterval(getApplicationContext(),"param_valid_slideshow_interval")+" seconds");
                 }
             }
         });
@@ -283,11 +283,11 @@ public class SettingActivity extends AppCompatActivity{
         final CharSequence[] columnChoices = { "2 in portrait", "3 in portrait","4 in portrait" };
         // stored column count is 2..4, list index is 0..2
         builder.setTitle("Thumbnail columns")
-                .setSingleChoiceItems(columnChoices, AppUtils.getAppLockIntDefault3(getApplicationContext(),"param_valid_column")-2, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(columnChoices, AppUtils.getColumnCount(getApplicationContext(),"param_valid_column")-2, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Converts the list position back to a column count, so position 0 stores
                         // 2.
-                        AppUtils.setAppLockInt(getApplicationContext(), "param_valid_column", i+2);
+                        AppUtils.setColumnCount(getApplicationContext(), "param_valid_column", i+2);
                         columnsText.setText(columnChoices[i]);
                         dialogInterface.dismiss();
                     }

@@ -41,8 +41,8 @@ public class SplashActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isPasswordSet = SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey);
-                    String mpin = SharedPrefsUtils.getString2(getApplicationContext(), "passwordpin");
+                    boolean isPasswordSet = SharedPrefsUtils.getBoolean(getApplicationContext(), AppUtils.securityQuestionSetKey);
+                    String mpin = SharedPrefsUtils.getString(getApplicationContext(), "passwordpin");
                     // MainActivity needs both the security-question flag and a stored
                     // "passwordpin"; if either is missing the user goes to SecurityQuestion.
                     if (isPasswordSet && mpin != null) {
@@ -70,8 +70,8 @@ public class SplashActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isPasswordSet = SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey);
-                    String mpin = SharedPrefsUtils.getString2(getApplicationContext(), "passwordpin");
+                    boolean isPasswordSet = SharedPrefsUtils.getBoolean(getApplicationContext(), AppUtils.securityQuestionSetKey);
+                    String mpin = SharedPrefsUtils.getString(getApplicationContext(), "passwordpin");
                     if (isPasswordSet && mpin != null) {
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);

@@ -95,11 +95,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Type "0" albums have their cover loaded by Glide from the file path; any other type
             // gets a video frame built by ThumbnailTask.
             if (albums.get(i).getAlbumType().equals("0")) {
-                if (albums.get(i).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
+                if (albums.get(i).getRotate() == 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 0) {
                     Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
-                } else if (albums.get(i).getRotate() != 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
+                } else if (albums.get(i).getRotate() != 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 0) {
                     Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
-                } else if (albums.get(i).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 1) {
+                } else if (albums.get(i).getRotate() == 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 1) {
                     Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);
                 } else {
                     Glide.with(activity).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumViewHolder.thumbnail);

@@ -241,7 +241,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemHolder.playIcon.setVisibility(View.GONE);
                     // Both branches load the same way, so the preference value has no visible
                     // effect here.
-                    if (AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
+                    if (AppUtils.getBrightness(activity, "param_valid_brightness") == 0) {
                         Glide.with(activity).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.thumbnail);
                     } else {
                         Glide.with(activity).load("file://" + path).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.thumbnail);
@@ -447,7 +447,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // malformed, falls back to DCIM.
                 pathMap = new HashMap<>();
                 for (String key : new String[]{AppUtils.actualPhotosPathListKey, AppUtils.actualVideosPathListKey}) {
-                    HashMap<String, String> paths = gson.fromJson(SharedPrefsUtils.getString2(activity, key), type);
+                    HashMap<String, String> paths = gson.fromJson(SharedPrefsUtils.getString(activity, key), type);
                     if (paths != null) pathMap.putAll(paths);
                 }
                 Log.e("===>>>ActualPath List", pathMap + "");

@@ -73,12 +73,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             // setting 0 loads plainly, setting 1 adds a brightness filter at 0.1, and any non-zero
             // rotation decodes and rotates the file itself. The progress bar hides at once for
             // plain loads but only after the bitmap arrives for rotated ones.
-            if (this.photos.get(position).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(this.context, "param_valid_brightness") == 0) {
+            if (this.photos.get(position).getRotate() == 0 && AppUtils.getBrightness(this.context, "param_valid_brightness") == 0) {
                 //load normal image
                 Glide.with(this.context).load("file://" + this.photos.get(position).getImagePath()).into(imageView);
 
                 progressBar.setVisibility(View.GONE);
-            } else if (this.photos.get(position).getRotate() != 0 && AppUtils.getAppLockIntDefault0Alt(this.context, "param_valid_brightness") == 0) {
+            } else if (this.photos.get(position).getRotate() != 0 && AppUtils.getBrightness(this.context, "param_valid_brightness") == 0) {
                 //rotate image
                 Glide.with(this.context).load("file://" + this.photos.get(position).getImagePath()
                 ).asBitmap().into(new BitmapImageViewTarget(imageView) {
@@ -92,7 +92,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                 });
 
-            } else if (this.photos.get(position).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(this.context, "param_valid_brightness") == 1) {
+            } else if (this.photos.get(position).getRotate() == 0 && AppUtils.getBrightness(this.context, "param_valid_brightness") == 1) {
                 //brightness filter
                 Glide.with(this.context).load("file://" + this.photos.get(position).getImagePath())
                         .bitmapTransform(new BrightnessFilterTransformation(this.context, 0.1f))

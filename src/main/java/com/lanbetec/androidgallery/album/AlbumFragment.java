@@ -261,7 +261,7 @@ public class AlbumFragment extends Fragment {
             }
 
             // Videos are merged only when this stored flag is 1.
-            if (AppUtils.getAppLockIntDefault1(activity, "param_valid_video_included") == 1) {
+            if (AppUtils.getVideoIncluded(activity, "param_valid_video_included") == 1) {
 
                 ArrayList<PhotoData> videoslist;
                 if (!GalleryPreferences.getVideoList(activity).equals("")) {
@@ -336,7 +336,7 @@ public class AlbumFragment extends Fragment {
                     }
                 }
                 // move the camera album to the top
-                if (AppUtils.getAppLockIntDefault0(activity, "param_valid_camera_first") == 1) {
+                if (AppUtils.getCameraFirst(activity, "param_valid_camera_first") == 1) {
                     for (int i = 0; i < albums.size(); i++) {
                         Log.e("album", albums.get(i).getAlbumName() + "");
                         // The null check is needed because type 2 blanks inserted above have no

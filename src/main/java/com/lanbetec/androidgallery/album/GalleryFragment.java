@@ -157,7 +157,7 @@ public class GalleryFragment extends Fragment {
 		emptyView = (ImageView) rootView.findViewById(R.id.noitem);
 		loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 
-		AppUtils.getAppLockIntDefault3(activity,"param_valid_column");
+		AppUtils.getColumnCount(activity,"param_valid_column");
 		
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.grid);
 		
@@ -1244,7 +1244,7 @@ public void reloadGrid(){
             boolean renamed = false;
 
 			// Earlier hide runs' original paths are kept, and this run's are added to them.
-			HashMap<String, String> actualhashPhotos = gson.fromJson(SharedPrefsUtils.getString2(activity,
+			HashMap<String, String> actualhashPhotos = gson.fromJson(SharedPrefsUtils.getString(activity,
 					AppUtils.actualVideosPathListKey), new TypeToken<HashMap<String, String>>() {
 			}.getType());
 			if (actualhashPhotos == null) actualhashPhotos = new HashMap<String, String>();
@@ -1823,8 +1823,8 @@ public void reloadGrid(){
 			videoList = new ArrayList<PhotoData>();
 			
 			// sort 0/1: by name, 2/3: by added date, anything else: by created date (4 keeps the stored order)
-			if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 0 && AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 1
-					&& AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 2 && AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 3) {
+			if (AppUtils.getSortOrder(activity, "param_valid_sort") != 0 && AppUtils.getSortOrder(activity, "param_valid_sort") != 1
+					&& AppUtils.getSortOrder(activity, "param_valid_sort") != 2 && AppUtils.getSortOrder(activity, "param_valid_sort") != 3) {
 
 				ArrayList<PhotoData> storedVideos=null;
 				if (GalleryPreferences.getVideoList(activity).equals("")) {
@@ -1840,7 +1840,7 @@ public void reloadGrid(){
 						
 						// Sort value 4 keeps the stored order. All others in this branch sort by
 						// created date, oldest first.
-						if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") != 4) {
+						if (AppUtils.getSortOrder(activity, "param_valid_sort") != 4) {
 
 							Collections.sort(storedVideos, new Comparator<PhotoData>() {
 								public int compare(PhotoData first, PhotoData second) {
@@ -1919,7 +1919,7 @@ public void reloadGrid(){
 
 				}
 				
-			} else if(AppUtils.getAppLockIntDefault2(activity, "param_valid_sort")== 2 || AppUtils.getAppLockIntDefault2(activity, "param_valid_sort")== 3){
+			} else if(AppUtils.getSortOrder(activity, "param_valid_sort")== 2 || AppUtils.getSortOrder(activity, "param_valid_sort")== 3){
 
 				
 				
@@ -1936,7 +1936,7 @@ public void reloadGrid(){
 					if (storedVideos.size() > 0) {
 
 
-							if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 2) {
+							if (AppUtils.getSortOrder(activity, "param_valid_sort") == 2) {
 							
 							Collections.sort(storedVideos, new Comparator<PhotoData>() {
 								public int compare(PhotoData first, PhotoData second) {
@@ -2040,7 +2040,7 @@ public void reloadGrid(){
 					if (storedVideos.size() > 0) {
 
 
-						if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 0) {
+						if (AppUtils.getSortOrder(activity, "param_valid_sort") == 0) {
 
 							Collections.sort(storedVideos, new Comparator<PhotoData>() {
 								public int compare(PhotoData first, PhotoData second) {

@@ -183,7 +183,7 @@ public class PhotosFragment extends Fragment {
         loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 
         // The returned value is discarded; the grid always uses 3 columns.
-        AppUtils.getAppLockIntDefault3(activity, "param_valid_column");
+        AppUtils.getColumnCount(activity, "param_valid_column");
         photoGrid = (RecyclerView) rootView.findViewById(R.id.grid);
 
         // The saved grid number is read but not used; the span count is fixed at 3.
@@ -1035,13 +1035,13 @@ public class PhotosFragment extends Fragment {
 
             try {
 
-                if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 0 || AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 1) {
+                if (AppUtils.getSortOrder(activity, "param_valid_sort") == 0 || AppUtils.getSortOrder(activity, "param_valid_sort") == 1) {
                     if (GalleryPreferences.getImageList(activity).equals("")) {
                         photoArrayList = new ArrayList<PhotoData>();
                     } else {
                         photoArrayList = gson.fromJson(GalleryPreferences.getImageList(activity), photoListType);
                         if (photoArrayList.size() > 0) {
-                            if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 0) {
+                            if (AppUtils.getSortOrder(activity, "param_valid_sort") == 0) {
 
                                 Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
@@ -1104,7 +1104,7 @@ public class PhotosFragment extends Fragment {
                             }
                         }
                     }
-                } else if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 2 || AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 3) {
+                } else if (AppUtils.getSortOrder(activity, "param_valid_sort") == 2 || AppUtils.getSortOrder(activity, "param_valid_sort") == 3) {
 
                     if (GalleryPreferences.getImageList(activity).equals("")) {
                         photoArrayList = new ArrayList<PhotoData>();
@@ -1114,7 +1114,7 @@ public class PhotosFragment extends Fragment {
                         // result from Gson throws an exception, and the empty catch below swallows
                         // it.
                         if (photoArrayList != null && photoArrayList.size() > 0) {
-                            if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 2) {
+                            if (AppUtils.getSortOrder(activity, "param_valid_sort") == 2) {
 
                                 Collections.sort(photoArrayList, new Comparator<PhotoData>() {
                                     @Override
@@ -1189,7 +1189,7 @@ public class PhotosFragment extends Fragment {
 
                             // Sort value 4 keeps the saved order. Any other value that is not 0 to
                             // 3 sorts by created date, compared as strings.
-                            if (AppUtils.getAppLockIntDefault2(activity, "param_valid_sort") == 4) {
+                            if (AppUtils.getSortOrder(activity, "param_valid_sort") == 4) {
 
                                 //do nothing
 
@@ -1363,7 +1363,7 @@ public class PhotosFragment extends Fragment {
                 if (path != null && !path.equals("")) {
                     // With brightness set to 1 and rotate at 0, the brightness filter is applied;
                     // every other combination loads the plain image.
-                    if (photos.get(position).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
+                    if (photos.get(position).getRotate() == 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 0) {
 
                         Glide
                                 .with(context) // context
@@ -1371,13 +1371,13 @@ public class PhotosFragment extends Fragment {
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into((holder).photoView); // imageview object
 
-                    } else if (photos.get(position).getRotate() != 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 0) {
+                    } else if (photos.get(position).getRotate() != 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 0) {
                         Glide
                                 .with(context) // context
                                 .load("file://" + path) // path
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into((holder).photoView); // imageview object
-                    } else if (photos.get(position).getRotate() == 0 && AppUtils.getAppLockIntDefault0Alt(activity, "param_valid_brightness") == 1) {
+                    } else if (photos.get(position).getRotate() == 0 && AppUtils.getBrightness(activity, "param_valid_brightness") == 1) {
 
                         Glide
                                 .with(context) // context
@@ -1642,7 +1642,7 @@ public class PhotosFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             // Earlier hide runs' original paths are kept, and this run's are added to them.
-            HashMap<String, String> dicOfPhotosForGalleryDir = gson.fromJson(SharedPrefsUtils.getString2(activity, AppUtils.actualPhotosPathListKey),
+            HashMap<String, String> dicOfPhotosForGalleryDir = gson.fromJson(SharedPrefsUtils.getString(activity, AppUtils.actualPhotosPathListKey),
                     new TypeToken<HashMap<String, String>>() {
                     }.getType());
             if (dicOfPhotosForGalleryDir == null) dicOfPhotosForGalleryDir = new HashMap<>();

@@ -39,7 +39,7 @@ public class ForgotPassword extends AppCompatActivity {
         questionField = (EditText) findViewById(R.id.edt_question);
         questionField.setTypeface(montserrat);
 
-        questionField.setText(SharedPrefsUtils.getString2(getApplicationContext(), "securityquestion"));
+        questionField.setText(SharedPrefsUtils.getString(getApplicationContext(), "securityquestion"));
 
         answerField = (EditText) findViewById(R.id.edt_answer);
         answerField.setTypeface(montserrat);
@@ -55,19 +55,19 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(answerField.getText().toString().equalsIgnoreCase(
-                        SharedPrefsUtils.getString2(ForgotPassword.this.context, "securityanswer")
+                        SharedPrefsUtils.getString(context, "securityanswer")
                 )){
-                    Intent intent = new Intent(ForgotPassword.this.getApplicationContext(), PinLockActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
                     intent.putExtra("type", "forgotpassword");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ForgotPassword.this.startActivity(intent);
+                    startActivity(intent);
 
-                    ForgotPassword.this.finish();
+                    finish();
                 }
                 else{
-                    Vibrator vibrator = (Vibrator) ForgotPassword.this.getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(200);
-                    Toast.makeText(ForgotPassword.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Enter correct answer", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -179,15 +179,15 @@ public class OpenLockScreenActivity extends AppCompatActivity implements View.On
     }
 
     public void addDigit(int digit){
-        this.pinDigits.add(Integer.valueOf(digit));
+        this.pinDigits.add(digit);
         updateDots(this.pinDigits, this.textColor, this.fillColor);
 
         if(this.pinDigits.size() > 3){
 
-            String digitspin = SharedPrefsUtils.getString2(this, "passwordpin");
+            String storedPin = SharedPrefsUtils.getString(this, "passwordpin");
             String digits = digitsToString(this.pinDigits);
 
-            if(digitspin.equalsIgnoreCase(digits)){
+            if(storedPin.equalsIgnoreCase(digits)){
 
                 //Launch Hidden photos activity
                 Intent intent = new Intent(this, HidePhotoActivity.class);
@@ -276,11 +276,11 @@ public class OpenLockScreenActivity extends AppCompatActivity implements View.On
         this.styleDot(dotFour, fillColor, textColor, false);
     }
 
-    public static void styleDot(View dotView, int fill, int color, boolean dark){
+    public static void styleDot(View dotView, int fill, int color, boolean filled){
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setCornerRadii(new float[] { 4, 4, 4, 4, 0, 0, 0, 0 });
-        if(dark){ shape.setColor(fill); }
+        if(filled){ shape.setColor(fill); }
         shape.setStroke(1, color);
         dotView.setBackgroundDrawable(shape);
     }

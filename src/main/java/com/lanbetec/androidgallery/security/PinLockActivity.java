@@ -211,7 +211,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
 
     public void updateTitle(){
 
-        SharedPrefsUtils.getString2(context, "passwordpin");
+        SharedPrefsUtils.getString(context, "passwordpin");
 
         if(stage == 0) titleView.setText("Enter your old password");
         else if(stage == 1) titleView.setText("Set a new password");
@@ -223,7 +223,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
 
     public void addDigit(int digit){
         if(this.pinDigits.size() > 0){
-            this.pinDigits.add(Integer.valueOf(digit));
+            this.pinDigits.add(digit);
             updateDots(this.pinDigits, this.textColor, this.fillColor);
 
             if(this.pinDigits.size() > 3){
@@ -268,7 +268,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
 
                 }else if(stage == 0){
                     //Update stage
-                    String pin = SharedPrefsUtils.getString2(context, "passwordpin");
+                    String pin = SharedPrefsUtils.getString(context, "passwordpin");
                     newPin = digitsToString(this.pinDigits);
                     if(!newPin.equalsIgnoreCase(pin)){
                         // Wrong old password
@@ -292,7 +292,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         else{
-            this.pinDigits.add(Integer.valueOf(digit));
+            this.pinDigits.add(digit);
             updateDots(this.pinDigits, this.textColor, this.fillColor);
         }
     }
@@ -361,11 +361,11 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         this.styleDot(dotFour, fillColor, textColor, false);
     }
 
-    public static void styleDot(View dotView, int fill, int color, boolean dark){
+    public static void styleDot(View dotView, int fill, int color, boolean filled){
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setCornerRadii(new float[] { 4, 4, 4, 4, 0, 0, 0, 0 });
-        if(dark){ shape.setColor(fill); }
+        if(filled){ shape.setColor(fill); }
         shape.setStroke(1, color);
         dotView.setBackgroundDrawable(shape);
     }

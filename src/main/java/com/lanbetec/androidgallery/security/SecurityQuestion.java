@@ -51,12 +51,12 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        boolean isusersetsQuestion = SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey);
-        String password = SharedPrefsUtils.getString2(getApplicationContext(), "passwordpin");
+        boolean isQuestionSet = SharedPrefsUtils.getBoolean(getApplicationContext(), AppUtils.securityQuestionSetKey);
+        String password = SharedPrefsUtils.getString(getApplicationContext(), "passwordpin");
         // Question and PIN both stored: go to MainActivity, but only once camera and storage
         // permissions are granted. Otherwise ask for them; onRequestPermissionsResult goes on
         // once both are granted.
-        if (isusersetsQuestion && password != null) {
+        if (isQuestionSet && password != null) {
             if (hasCameraPermission() && hasStoragePermission()) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +65,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             } else {
                 requestMissingPermissions();
             }
-        } else if (isusersetsQuestion && password == null) {
+        } else if (isQuestionSet && password == null) {
             if (hasCameraPermission() && hasStoragePermission()) {
                 Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
                 intent.putExtra("type", "newpassword");
@@ -78,7 +78,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         }
 
         // A stored question is not offered to be set again: the form is built only without one.
-        if (isusersetsQuestion) return;
+        if (isQuestionSet) return;
         initViews();
         loadQuestions();
         setSubmitListener();
@@ -86,7 +86,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
     private void initViews() {
 
-        Typeface fontstyle = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+        Typeface montserrat = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
 
         progressDialog = new ProgressDialog(this);
 
@@ -94,7 +94,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         spinner.setOnItemSelectedListener(this);
         titleView = (TextView) findViewById(R.id.txt_security_title);
         answerEdit = (EditText) findViewById(R.id.edt_answer);
-        answerEdit.setTypeface(fontstyle);
+        answerEdit.setTypeface(montserrat);
         answerEdit.setHint("Enter Your Answer");
         submitButton = (Button) findViewById(R.id.btn_submit);
     }
@@ -110,7 +110,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public void loadQuestions() {
-        String questionArray[] = getResources().getStringArray(R.array.array_question);
+        String[] questionArray = getResources().getStringArray(R.array.array_question);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, questionArray);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdowntextview);
 
@@ -145,8 +145,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     public void saveAnswer() {
         try {
 
-            System.out.println("----Select---->" + SharedPrefsUtils.getString2(getApplicationContext(), "securityquestion"));
-            if (SharedPrefsUtils.getString2(getApplicationContext(), "securityquestion") != null) {
+            System.out.println("----Select---->" + SharedPrefsUtils.getString(getApplicationContext(), "securityquestion"));
+            if (SharedPrefsUtils.getString(getApplicationContext(), "securityquestion") != null) {
 
                 if (answerEdit.getText().length() > 0) {
                     if (hasCameraPermission() && hasStoragePermission()) {
@@ -180,7 +180,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A stored question goes on as onCreate routes it, once both permissions are granted.
-        if (SharedPrefsUtils.getBoolean2(getApplicationContext(), AppUtils.securityQuestionSetKey)
+        if (SharedPrefsUtils.getBoolean(getApplicationContext(), AppUtils.securityQuestionSetKey)
                 && hasCameraPermission() && hasStoragePermission()) {
             recreate();
         }
@@ -188,13 +188,13 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
     public boolean hasStoragePermission() {
         // Before API 23 permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
@@ -202,7 +202,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     /**
      * Method to ask user to grant the Camera and Storage permissions.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestMissingPermissions() {
         List<String> missingPermissions = new ArrayList<>();
 
@@ -219,9 +219,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         if (permissionsNeeded.size() > 0) {
 
             if (missingPermissions.size() > 0) {
-                for (int i = 0; i < 1; i++) {
-                    requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 777);
-                }
+                requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 777);
             } else {
                 requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
                         777);
@@ -232,7 +230,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     /**
      * Method to add new permissions to new list, if is not currently granted
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkPermission(List<String> permissionsNeeded, String permission) {
         // A missing permission is always queued for the request, whatever the rationale result.
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

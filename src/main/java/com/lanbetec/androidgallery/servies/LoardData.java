@@ -60,7 +60,7 @@ public class LoardData extends Service {
         Cursor cursor = this.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (cursor != null) {
             int folderNameCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int folder_id = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int folderIdCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int imageTitleCol = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
             int orientationCol = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -89,7 +89,7 @@ public class LoardData extends Service {
                     }
 
                     photoData.setAlbumName(cursor.getString(folderNameCol));
-                    photoData.setAlbumId(cursor.getString(folder_id));
+                    photoData.setAlbumId(cursor.getString(folderIdCol));
                     // Album type "0" marks an image and "1" a video. ScanFolderService uses the
                     // same codes.
                     photoData.setAlbumType("0");
@@ -113,31 +113,27 @@ public class LoardData extends Service {
 
         }
 
-        Type videoslistType = new TypeToken<List<PhotoData>>() {
-        }.getType();
-        ArrayList<PhotoData> videosArray;
-
-        videosArray = new ArrayList<>();
+        ArrayList<PhotoData> videosArray = new ArrayList<>();
 
         //loading videos
-        String[] projectioVideo = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
-        Uri Videouri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] videoProjection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor cursor1 = this.getContentResolver().query(Videouri, projectioVideo, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
-        if (cursor1 != null) {
-            int folderVideoCol = cursor1.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int folder_videoId = cursor1.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-            int imageVideoCol = cursor1.getColumnIndex(MediaStore.Video.Media.TITLE);
-            int resolutionCol = cursor1.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
-            int durationCol = cursor1.getColumnIndex(MediaStore.Video.Media.DURATION);
-            for (int i = 0; i < cursor1.getCount(); i++) {
-                cursor1.moveToPosition(i);
+        Cursor videoCursor = this.getContentResolver().query(videoUri, videoProjection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        if (videoCursor != null) {
+            int folderVideoCol = videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int folderVideoIdCol = videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int videoTitleCol = videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE);
+            int resolutionCol = videoCursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
+            int durationCol = videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            for (int i = 0; i < videoCursor.getCount(); i++) {
+                videoCursor.moveToPosition(i);
 
-                String createdDate = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
-                String addedDate = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                String createdDate = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+                String addedDate = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
-                String videoTitle = cursor1.getString(imageVideoCol);
-                String videoPath = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String videoTitle = videoCursor.getString(videoTitleCol);
+                String videoPath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 try {
                     PhotoData photoData = new PhotoData();
                     photoData.setImagePath(videoPath);
@@ -152,13 +148,13 @@ public class LoardData extends Service {
                     } else {
                         photoData.setAddedDate(addedDate);
                     }
-                    photoData.setAlbumName(cursor1.getString(folderVideoCol));
-                    photoData.setAlbumId(cursor1.getString(folder_videoId));
+                    photoData.setAlbumName(videoCursor.getString(folderVideoCol));
+                    photoData.setAlbumId(videoCursor.getString(folderVideoIdCol));
                     photoData.setAlbumType("1");
-                    photoData.setResolution(cursor1.getString(resolutionCol));
+                    photoData.setResolution(videoCursor.getString(resolutionCol));
                     // DURATION is read as a long in milliseconds. A null column makes getLong
                     // return 0.
-                    photoData.setDurationMillis(cursor1.getLong(durationCol));
+                    photoData.setDurationMillis(videoCursor.getLong(durationCol));
                     photoData.setRotate(0);
                     if (!videosArray.contains(photoData)) {
                         videosArray.add(photoData);
@@ -173,7 +169,7 @@ public class LoardData extends Service {
             Intent intent = new Intent("LoardDataComplete");
             intent.putExtra("completed", true);
             sendBroadcast(intent);
-            cursor1.close();
+            videoCursor.close();
         }
     }
 }

@@ -40,8 +40,8 @@ public class ScanFolderService extends Service {
 
             // listFiles() returns null when the directory is missing; the second folder is still
             // listed then.
-            File file[] = new File(AppUtils.photoGalleryDir).listFiles();
-            if (file != null) for (File f : file) {
+            File[] files = new File(AppUtils.photoGalleryDir).listFiles();
+            if (files != null) for (File f : files) {
                 // The ".nomedia" marker file is skipped, whatever its case.
                 if (!f.getName().equalsIgnoreCase(".nomedia")) {
                     PhotoData photoData = new PhotoData();
@@ -57,9 +57,9 @@ public class ScanFolderService extends Service {
                 }
             }
             if (new File(AppUtils.bestGalleryDir).exists()) {
-                File bestGalleryDir[] = new File(AppUtils.bestGalleryDir).listFiles();
-                if (bestGalleryDir.length > 0) {
-                    for (File f : bestGalleryDir) {
+                File[] bestGalleryFiles = new File(AppUtils.bestGalleryDir).listFiles();
+                if (bestGalleryFiles.length > 0) {
+                    for (File f : bestGalleryFiles) {
                         if (!f.getName().equalsIgnoreCase(".nomedia")) {
                             PhotoData photoData = new PhotoData();
                             photoData.setImagePath(f.getAbsolutePath());

@@ -74,10 +74,11 @@ public class AppUtils {
     }
 
     /**
-     * All setAppLockInt variants write to the same "ApplockPreferences" file and behave
-     * identically; only the key decides where a value lands.
+     * One setter and one getter per setting (column count, sort order, videos included, camera
+     * first, slideshow interval, brightness), all on the same "ApplockPreferences" file; only the
+     * key decides where a value lands.
      */
-    public static void setAppLockInt(Context context, String KEY, int VALUE) {
+    public static void setColumnCount(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
@@ -85,76 +86,70 @@ public class AppUtils {
         editor.commit();
     }
     /**
-     * The getters differ only in the default returned when the key is absent: 3, 2, 1 or 0 as
-     * named.
+     * The getters differ only in the default returned when the key is absent: 3 columns, sort 2,
+     * videos included (1), camera not first (0), 3 seconds, brightness off (0).
      */
-    public static int getAppLockIntDefault3(Context context, String KEY) {
+    public static int getColumnCount(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 3);
     }
-    public static void setAppLockIntB(Context context, String KEY, int VALUE) {
+    public static void setSortOrder(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
         editor.putInt(KEY, VALUE);
         editor.commit();
     }
-    public static int getAppLockIntDefault2(Context context, String KEY) {
+    public static int getSortOrder(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 2);
     }
-    public static void setAppLockIntC(Context context, String KEY, int VALUE) {
+    public static void setVideoIncluded(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
         editor.putInt(KEY, VALUE);
         editor.commit();
     }
-    public static int getAppLockIntDefault1(Context context, String KEY) {
+    public static int getVideoIncluded(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 1);
     }
-    public static void setAppLockIntD(Context context, String KEY, int VALUE) {
+    public static void setCameraFirst(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
         editor.putInt(KEY, VALUE);
         editor.commit();
     }
-    public static int getAppLockIntDefault0(Context context, String KEY) {
+    public static int getCameraFirst(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 0);
     }
-    public static void setAppLockIntE(Context context, String KEY, int VALUE) {
+    public static void setSlideshowInterval(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
         editor.putInt(KEY, VALUE);
         editor.commit();
     }
-    /**
-     * Same default of 3 as getAppLockIntDefault3.
-     */
-    public static int getAppLockIntDefault3Alt(Context context, String KEY) {
+    public static int getSlideshowInterval(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 3);
     }
-    public static void setAppLockIntF(Context context, String KEY, int VALUE) {
+    public static void setBrightness(Context context, String KEY, int VALUE) {
         Log.d("Utils", "Saving:" + KEY + ":" + VALUE);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = applocksettings.edit();
         editor.putInt(KEY, VALUE);
         editor.commit();
     }
-    /**
-     * Same default of 0 as getAppLockIntDefault0.
-     */
-    public static int getAppLockIntDefault0Alt(Context context, String KEY) {
+    public static int getBrightness(Context context, String KEY) {
         Log.d("Utils", "Get:" + KEY);
         SharedPreferences applocksettings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         return applocksettings.getInt(KEY, 0);

@@ -14,12 +14,7 @@ import android.view.View;
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
-    private static final int[] ATTRS;
-
-    static
-    {
-        ATTRS = (new int[]{android.R.attr.listDivider});
-    }
+    private static final int[] ATTRS = {android.R.attr.listDivider};
 
     private Drawable divider;
     private int spacing;

@@ -16,7 +16,7 @@ public class SharedPrefsUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(AppUtils.appPrefsName, Context.MODE_PRIVATE);
         // Returns null when the key was never saved.
         return prefs.getString(key, null);
@@ -29,7 +29,7 @@ public class SharedPrefsUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(AppUtils.appPrefsName, Context.MODE_PRIVATE);
         // Returns false when the key was never saved.
         return prefs.getBoolean(key, false);
