@@ -573,7 +573,7 @@ public void reloadGrid(){
 		if (testFile.isDirectory()) {
 			targetFolder = testFile.getPath();
 		} else {
-			targetFolder = testFile.getParent().toString();
+			targetFolder = testFile.getParent();
 		}
 
 		List<String> list = new ArrayList<String>();
@@ -674,7 +674,7 @@ public void reloadGrid(){
 				// The destination comes from targetFolder, set in moveOrCopy or the add-album
 				// dialog, not from the album path in params[1]. Each file keeps its own name, e.g.
 				// "/a/clip.mp4" goes to targetFolder + "/clip.mp4".
-				destPath = targetFolder.toString() + "/" + srcFile.getName();
+				destPath = targetFolder + "/" + srcFile.getName();
 
 				File destFile = new File(destPath);
 				// A file of that name in the album is never replaced.
@@ -836,8 +836,6 @@ public void reloadGrid(){
 		final Spinner spinner = (Spinner) view.findViewById(R.id.storage);
 
 		Gson gson = new Gson();
-		new TypeToken<List<String>>() {
-		}.getType();
 		String albumPath, path1;
 
 		List<String> list = new ArrayList<String>();
@@ -958,7 +956,7 @@ public void reloadGrid(){
 					if (testFile.isDirectory()) {
 						targetFolder = testFile.getPath();
 					} else {
-						targetFolder = testFile.getParent().toString();
+						targetFolder = testFile.getParent();
 					}
 
 

@@ -105,8 +105,8 @@ public class PhotosFragment extends Fragment {
     public static final String hiddenDirectory = Environment.getExternalStorageDirectory() + File.separator + ".PhotoGallery1/";
 
 
-    public PhotosFragment(Activity a) {
-        activity = a;
+    public PhotosFragment(Activity activity) {
+        this.activity = activity;
     }
 
     public PhotosFragment() {
@@ -547,58 +547,58 @@ public class PhotosFragment extends Fragment {
     }
 
     /**
-     * Do photos move from source (to) to destination (from)
+     * Do photos move from source to target
      */
-    public void moveFile(File to, File from, String albumName, int totalEntries) {
+    public void moveFile(File source, File target, String albumName, int totalEntries) {
 
         // A move onto the same file is skipped entirely, so the media store entries and the saved
         // list stay untouched.
-        if (!to.equals(from)) {
+        if (!source.equals(target)) {
             // Try a rename first; it can fail, for example across storage volumes, and then the
             // copy-and-delete path below is used.
-            if (to.renameTo(from)) {
+            if (source.renameTo(target)) {
                 activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DATA + "=?", new String[]{to.getPath()});
+                        MediaStore.Images.Media.DATA + "=?", new String[]{source.getPath()});
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, from.getPath());
+                values.put(MediaStore.Images.Media.DATA, target.getPath());
                 // DATE_TAKEN is written from File.lastModified, which is in milliseconds.
-                values.put(MediaStore.Images.Media.DATE_TAKEN, from.lastModified());
+                values.put(MediaStore.Images.Media.DATE_TAKEN, target.lastModified());
                 activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Uri fileUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
+                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", target);
                 } else {
-                    fileUri = Uri.fromFile(from);
+                    fileUri = Uri.fromFile(target);
                 }
                 activity.getContentResolver().notifyChange(fileUri, null);
             } else {
                 //do copy andd remove
                 try {
-                    copyFile(to, from);
+                    copyFile(source, target);
                 } catch (IOException e) {
                     // A failed copy leaves the source, its row and the saved list as they were.
                     e.printStackTrace();
                     return;
                 }
                 activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DATA + "=?", new String[]{to.getPath()});
+                        MediaStore.Images.Media.DATA + "=?", new String[]{source.getPath()});
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, from.getPath());
-                values.put(MediaStore.Images.Media.DATE_TAKEN, from.lastModified());
+                values.put(MediaStore.Images.Media.DATA, target.getPath());
+                values.put(MediaStore.Images.Media.DATE_TAKEN, target.lastModified());
                 activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Uri fileUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", from);
+                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.androidgallery.provider", target);
                 } else {
-                    fileUri = Uri.fromFile(from);
+                    fileUri = Uri.fromFile(target);
                 }
                 activity.getContentResolver().notifyChange(fileUri, null);
-                to.delete();
+                source.delete();
             }
             // The new path is passed as "to" and the old path as "from", so replacePhotoEntry
             // looks up the media store row for the new file and replaces the saved entry that has
             // the old path.
-            replacePhotoEntry(from.getPath(), to.getPath());
+            replacePhotoEntry(target.getPath(), source.getPath());
         }
     }
 
@@ -630,8 +630,6 @@ public class PhotosFragment extends Fragment {
         Spinner spStorage = (Spinner) dialogView.findViewById(R.id.storage);
 
         Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
 
         List<String> pathsToAdd;
         // Both branches start an empty list, so the stored path list is always overwritten below
@@ -721,7 +719,7 @@ public class PhotosFragment extends Fragment {
                     if (file.isDirectory()) {
                         targetDirectory = file.getPath();
                     } else {
-                        targetDirectory = file.getParent().toString();
+                        targetDirectory = file.getParent();
                     }
 
                     FolderScanner folderScanner = new FolderScanner();
@@ -766,7 +764,7 @@ public class PhotosFragment extends Fragment {
         if (file.isDirectory()) {
             targetDirectory = file.getPath();
         } else {
-            targetDirectory = file.getParent().toString();
+            targetDirectory = file.getParent();
         }
 
         final List<String> itemsList = new ArrayList<>();
@@ -827,7 +825,6 @@ public class PhotosFragment extends Fragment {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-            cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             ArrayList<PhotoData> photoArrayList = null;
             //for each photos create photo data object
@@ -904,7 +901,6 @@ public class PhotosFragment extends Fragment {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-            cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             ArrayList<PhotoData> photoArrayList = null;
             //for each photos create photo data object
@@ -1772,7 +1768,7 @@ public class PhotosFragment extends Fragment {
                 // album path passed in params[1]; targetDirectory is set only by
                 // showMoveOrCopyDialog or the add-album dialog, and it keeps its old value when
                 // the chosen album folder is not empty.
-                targetDir = targetDirectory.toString() + "/" + from.getName();
+                targetDir = targetDirectory + "/" + from.getName();
 
                 File to = new File(targetDir);
                 // A file of that name in the album is never replaced.
@@ -1780,8 +1776,6 @@ public class PhotosFragment extends Fragment {
                 boolean success;
 
                 if (isMove) {
-                    // moveFile takes the source as its first argument and the destination as its
-                    // second, even though its parameters are named the other way round.
                     moveFile(from, to, "", 0);
                 } else {
                     success = false;
